@@ -1,0 +1,397 @@
+package com.dradelin.launcher;
+
+public final class R {
+    public static final class array {
+        public static final int pref_matrix_scroll_mode_entries = 2131034112;
+        public static final int pref_matrix_scroll_mode_values = 2131034113;
+        public static final int pref_matrix_sort_entries = 2131034114;
+        public static final int pref_matrix_sort_values = 2131034115;
+    }
+
+    public static final class attr {
+        public static final int allowSingleTap = 2130771974;
+        public static final int animateOnClick = 2130771975;
+        public static final int bottomOffset = 2130771972;
+        public static final int cellHeight = 2130771979;
+        public static final int cellWidth = 2130771978;
+        public static final int className = 2130771987;
+        public static final int content = 2130771970;
+        public static final int defaultScreen = 2130771977;
+        public static final int direction = 2130771968;
+        public static final int handle = 2130771969;
+        public static final int handleview = 2130771971;
+        public static final int longAxisCells = 2130771985;
+        public static final int longAxisEndPadding = 2130771981;
+        public static final int longAxisStartPadding = 2130771980;
+        public static final int packageName = 2130771988;
+        public static final int screen = 2130771989;
+        public static final int shortAxisCells = 2130771984;
+        public static final int shortAxisEndPadding = 2130771983;
+        public static final int shortAxisStartPadding = 2130771982;
+        public static final int texture = 2130771986;
+        public static final int topOffset = 2130771973;
+        public static final int widgetDirection = 2130771976;
+        public static final int x = 2130771990;
+        public static final int y = 2130771991;
+    }
+
+    public static final class color {
+        public static final int appwidget_error_color = 2131165188;
+        public static final int black_color = 2131165193;
+        public static final int bright_text_dark_focused = 2131165196;
+        public static final int bubble_dark_background = 2131165186;
+        public static final int color_clear = 2131165194;
+        public static final int color_default_matrix = 2131165195;
+        public static final int delete_color_filter = 2131165187;
+        public static final int gesture_color = 2131165190;
+        public static final int grid_dark_background = 2131165185;
+        public static final int snag_callout_color = 2131165189;
+        public static final int text_color = 2131165192;
+        public static final int uncertain_gesture_color = 2131165191;
+        public static final int window_background = 2131165184;
+    }
+
+    public static final class drawable {
+        public static final int app_drawer_2 = 2130837504;
+        public static final int app_drawer_2_gray = 2130837505;
+        public static final int app_drawer_overlay = 2130837506;
+
+        public static final int bg_appwidget = 2130837509;
+        public static final int bg_appwidget_error = 2130837510;
+        public static final int bg_black = 2130837511;
+        public static final int bg_clear = 2130837512;
+        public static final int bg_title = 2130837513;
+        public static final int blue_background = 2130837514;
+        public static final int box_launcher_bottom = 2130837515;
+        public static final int box_launcher_top = 2130837516;
+        public static final int box_launcher_top_normal = 2130837517;
+        public static final int box_launcher_top_pressed = 2130837518;
+        public static final int box_launcher_top_selected = 2130837519;
+        public static final int checkbox_checked = 2130837520;
+        public static final int checkbox_checked_back = 2130837521;
+        public static final int checkbox_selector = 2130837522;
+        public static final int checkbox_selector_back = 2130837523;
+        public static final int checkbox_unchecked = 2130837524;
+        public static final int checkbox_unchecked_back = 2130837525;
+        public static final int cube_bg_1 = 2130837526;
+        public static final int cube_bg_2 = 2130837527;
+        public static final int cube_bg_3 = 2130837528;
+        public static final int cube_bg_4 = 2130837529;
+        public static final int cube_bg_5 = 2130837530;
+        public static final int cube_bg_black = 2130837531;
+        public static final int cube_overlay = 2130837532;
+        public static final int cube_overlay_1 = 2130837533;
+        public static final int cube_overlay_2 = 2130837534;
+        public static final int cube_overlay_dark = 2130837535;
+        public static final int cube_overlay_light = 2130837536;
+        public static final int cube_overlay_stroke = 2130837537;
+        public static final int cube_overlay_text_bg = 2130837538;
+        public static final int default_checker = 2130837539;
+        public static final int delete_handle = 2130837540;
+        public static final int delete_handle_normal = 2130837541;
+        public static final int delete_zone_selector = 2130837542;
+        public static final int drawer_pattern = 2130837543;
+        public static final int focused_application_background = 2130837544;
+        public static final int grid_selector = 2130837545;
+        public static final int ic_delete = 2130837546;
+        public static final int ic_launcher = 2130837547;
+        public static final int ic_launcher_application = 2130837548;
+        public static final int ic_launcher_appwidget = 2130837549;
+        public static final int ic_launcher_cubes = 2130837550;
+        public static final int ic_launcher_folder = 2130837551;
+        public static final int ic_launcher_folder_live = 2130837552;
+        public static final int ic_launcher_folder_open = 2130837553;
+        public static final int ic_launcher_gallery = 2130837554;
+        public static final int ic_launcher_home = 2130837555;
+        public static final int ic_launcher_shortcut = 2130837556;
+        public static final int ic_launcher_sub_cube = 2130837557;
+        public static final int ic_search_widget = 2130837558;
+        public static final int navigation_header_gradient = 2130837575;
+        public static final int nav_arror_gray = 2130837560;
+        public static final int nav_arrow_b3 = 2130837561;
+        public static final int nav_arrow_b4 = 2130837562;
+        public static final int nav_arrow_b5 = 2130837563;
+        public static final int nav_arrow_blue = 2130837564;
+        public static final int nav_arrow_blue_2 = 2130837565;
+        public static final int nav_arrow_blue_3 = 2130837566;
+        public static final int nav_arrow_blue_4 = 2130837567;
+        public static final int nav_arrow_dark = 2130837568;
+        public static final int nav_arrow_dark_2 = 2130837569;
+        public static final int nav_arrow_orange = 2130837570;
+        public static final int nav_bar_b = 2130837571;
+        public static final int nav_bar_b2 = 2130837572;
+        public static final int nav_bar_c1 = 2130837573;
+        public static final int nav_bar_c2 = 2130837574;
+        public static final int navigation_header_gradient_1 = 2130837576;
+        public static final int pattern1 = 2130837577;
+        public static final int placeholder_google = 2130837578;
+        public static final int pressed_application_background = 2130837579;
+        public static final int pull_down_b = 2130837580;
+        public static final int pull_down_c1 = 2130837581;
+        public static final int pull_down_c2 = 2130837582;
+        public static final int qm_prefs = 2130837583;
+        public static final int qm_prefs_back = 2130837584;
+        public static final int qm_prefs_back_1 = 2130837585;
+        public static final int qm_prefs_back_2 = 2130837586;
+        public static final int refresh_arrow = 2130837587;
+        public static final int reset_rotation = 2130837588;
+        public static final int search_floater = 2130837589;
+        public static final int shortcut_selector = 2130837590;
+        public static final int slider_header = 2130837591;
+        public static final int sliding_drawer_handle_bottom = 2130837592;
+        public static final int textfield_searchwidget = 2130837593;
+        public static final int textfield_searchwidget_default = 2130837594;
+        public static final int textfield_searchwidget_pressed = 2130837595;
+        public static final int textfield_searchwidget_selected = 2130837596;
+        public static final int top_button = 2130837597;
+        public static final int widget_background = 2130837598;
+        public static final int widget_background_old = 2130837599;
+        public static final int widget_panel_empty = 2130837600;
+        public static final int widget_panel_fill = 2130837601;
+        public static final int widget_panel_position_selector = 2130837602;
+    }
+
+    public static final class id {
+        public static final int app_drawer_layout_img = 2131099654;
+        public static final int app_drawer_overlay_img = 2131099655;
+
+        public static final int application_list_multi_list = 2131099660;
+        public static final int application_list_multi_name = 2131099659;
+        public static final int bar_alpha = 2131099692;
+        public static final int bar_blur = 2131099694;
+        public static final int bar_size = 2131099690;
+        public static final int bottomToTop = 2131099649;
+        public static final int button_close = 2131099696;
+        public static final int checkbox_verify_message_tv = 2131099661;
+        public static final int checkbox_verify_showagain_cb = 2131099662;
+        public static final int close = 2131099682;
+        public static final int color_picker_view = 2131099668;
+        public static final int contactbadge = 2131099700;
+        public static final int content = 2131099683;
+        public static final int cube_layout_app_img = 2131099663;
+        public static final int cube_layout_app_title = 2131099664;
+        public static final int cube_layout_overlay = 2131099666;
+        public static final int cube_layout_stroke = 2131099667;
+        public static final int cube_layout_text_bg = 2131099665;
+        public static final int description = 2131099658;
+        public static final int horizontal = 2131099653;
+        public static final int icon = 2131099657;
+        public static final int icon_name_check_list_row_check_val = 2131099678;
+        public static final int icon_name_check_list_row_image = 2131099677;
+        public static final int icon_name_check_list_row_name = 2131099679;
+        public static final int icon_name_list_row_image = 2131099680;
+        public static final int icon_name_list_row_name = 2131099681;
+        public static final int layout01 = 2131099695;
+        public static final int leftToRight = 2131099650;
+        public static final int linearLayout1 = 2131099697;
+        public static final int name = 2131099656;
+        public static final int navigation_bar_item_text = 2131099686;
+        public static final int navigation_bar_layout_items = 2131099688;
+        public static final int navigation_bar_scroll_view = 2131099687;
+        public static final int new_color_panel = 2131099670;
+        public static final int old_color_panel = 2131099669;
+        public static final int progress_dialog_text = 2131099698;
+        public static final int progress_window_progress = 2131099699;
+        public static final int rightToLeft = 2131099648;
+        public static final int search_plate = 2131099712;
+        public static final int search_src_text = 2131099713;
+        public static final int search_voice_btn = 2131099714;
+        public static final int textView1 = 2131099689;
+        public static final int textView2 = 2131099691;
+        public static final int textView3 = 2131099693;
+        public static final int topToBottom = 2131099651;
+        public static final int vertical = 2131099652;
+        public static final int wall_manager_view_layout_edit_mode = 2131099701;
+
+        public static final int widget_manager_view_layout_widget = 2131099710;
+        public static final int widget_search = 2131099711;
+    }
+
+    public static final class integer {
+        public static final int COLOR_BLACK = 2131230720;
+        public static final int COLOR_GREEN = 2131230721;
+        public static final int DEFAULT_MATRIX = 2131230722;
+    }
+
+    public static final class layout {
+        public static final int add_list_item = 2130903040;
+        public static final int app_drawer_layout_colors = 2130903041;
+        public static final int application_boxed = 2130903042;
+        public static final int application_list = 2130903043;
+        public static final int application_list_multi = 2130903044;
+        public static final int appwidget_error = 2130903045;
+        public static final int checkbox_verifty = 2130903046;
+        public static final int cube_layout = 2130903047;
+        public static final int cube_layout_2 = 2130903048;
+        public static final int cube_layout_colors = 2130903049;
+        public static final int cube_layout_colors_empty = 2130903050;
+        public static final int dialog_color_picker = 2130903051;
+        public static final int icon_name_check_list_row = 2130903053;
+        public static final int icon_name_list_row = 2130903054;
+        public static final int live_folder_grid = 2130903055;
+        public static final int live_folder_icon = 2130903056;
+        public static final int live_folder_list = 2130903057;
+        public static final int main = 2130903058;
+        public static final int navigation_bar_item_layout = 2130903060;
+        public static final int navigation_bar_layout = 2130903061;
+        public static final int pen_content = 2130903062;
+        public static final int progress_window = 2130903063;
+        public static final int quick_contact = 2130903064;
+        public static final int wall_manager_view_layout = 2130903065;
+        public static final int widget_manager_view_layout_back = 2130903068;
+        public static final int widget_search = 2130903069;
+    }
+
+    public static final class string {
+        public static final int actions = 2131296340;
+        public static final int actions_reset_confirmation = 2131296341;
+        public static final int actions_subnode_drop_message = 2131296342;
+        public static final int activity_not_found = 2131296268;
+        public static final int add_clock = 2131296288;
+        public static final int add_folder = 2131296287;
+        public static final int add_photo_frame = 2131296289;
+        public static final int add_search = 2131296290;
+        public static final int app_name = 2131296257;
+        public static final int cancel = 2131296258;
+        public static final int cancel_action = 2131296272;
+        public static final int change_color_shortcut_waring = 2131296345;
+        public static final int chooser_wallpaper = 2131296265;
+        public static final int close = 2131296333;
+        public static final int dialog_color_picker = 2131296351;
+        public static final int dont_show_again = 2131296348;
+        public static final int error_creating_database = 2131296349;
+        public static final int error_reading_database = 2131296350;
+        public static final int folder_name = 2131296264;
+        public static final int gadget_error_text = 2131296332;
+        public static final int group_actions = 2131296277;
+        public static final int group_actions_launchers = 2131296279;
+        public static final int group_actions_print_db = 2131296280;
+        public static final int group_actions_reset = 2131296278;
+        public static final int group_applications = 2131296275;
+        public static final int group_folder = 2131296283;
+        public static final int group_live_folders = 2131296284;
+        public static final int group_search = 2131296282;
+        public static final int group_shortcuts = 2131296281;
+        public static final int group_sub_matrix = 2131296276;
+        public static final int group_wallpapers = 2131296286;
+        public static final int group_widgets = 2131296285;
+        public static final int hello = 2131296256;
+        public static final int initializing = 2131296343;
+        public static final int load_database_error = 2131296346;
+        public static final int load_database_error_again_node_null = 2131296347;
+        public static final int load_hint = 2131296344;
+        public static final int matrix_full = 2131296338;
+        public static final int matrix_name = 2131296262;
+        public static final int matrix_reset_complete = 2131296339;
+        public static final int menu_actions = 2131296304;
+        public static final int menu_add = 2131296297;
+        public static final int menu_gestures = 2131296301;
+        public static final int menu_item_add_item = 2131296273;
+        public static final int menu_item_add_toolbar_item = 2131296274;
+        public static final int menu_notifications = 2131296300;
+        public static final int menu_preferences = 2131296303;
+        public static final int menu_search = 2131296299;
+        public static final int menu_settings = 2131296302;
+        public static final int menu_wallpaper = 2131296298;
+        public static final int no = 2131296261;
+        public static final int ok = 2131296259;
+        public static final int open = 2131296334;
+        public static final int option1 = 2131296335;
+        public static final int option2 = 2131296336;
+        public static final int option3 = 2131296337;
+        public static final int out_of_space = 2131296291;
+        public static final int permdesc_direct_dial = 2131296331;
+        public static final int permdesc_install_shortcut = 2131296323;
+        public static final int permdesc_read_settings = 2131296327;
+        public static final int permdesc_uninstall_shortcut = 2131296325;
+        public static final int permdesc_write_settings = 2131296329;
+        public static final int permlab_direct_dial = 2131296330;
+        public static final int permlab_install_shortcut = 2131296322;
+        public static final int permlab_read_settings = 2131296326;
+        public static final int permlab_uninstall_shortcut = 2131296324;
+        public static final int permlab_write_settings = 2131296328;
+        public static final int pick_wallpaper = 2131296267;
+        public static final int preference_summary_autorotate = 2131296307;
+        public static final int preference_summary_matrix_color = 2131296319;
+        public static final int preference_summary_matrix_mode = 2131296315;
+        public static final int preference_summary_matrix_sort = 2131296317;
+        public static final int preference_summary_move_speed = 2131296313;
+        public static final int preference_summary_screen_factor = 2131296311;
+        public static final int preference_summary_snapface = 2131296309;
+        public static final int preference_title_autorotate = 2131296306;
+        public static final int preference_title_matrix_color = 2131296318;
+        public static final int preference_title_matrix_mode = 2131296314;
+        public static final int preference_title_matrix_sort = 2131296316;
+        public static final int preference_title_move_speed = 2131296312;
+        public static final int preference_title_screen_factor = 2131296310;
+        public static final int preference_title_snapface = 2131296308;
+        public static final int preferences = 2131296305;
+        public static final int press_color_to_apply = 2131296352;
+        public static final int rename_action = 2131296271;
+        public static final int rename_folder_label = 2131296269;
+        public static final int rename_folder_title = 2131296270;
+        public static final int shortcut_duplicate = 2131296294;
+        public static final int shortcut_installed = 2131296292;
+        public static final int shortcut_uninstalled = 2131296293;
+        public static final int sorted_drop_warning = 2131296321;
+        public static final int sorted_move_warning = 2131296320;
+        public static final int title_select_live_folder = 2131296296;
+        public static final int title_select_shortcut = 2131296295;
+        public static final int uid_name = 2131296263;
+        public static final int wallpaper_instructions = 2131296266;
+        public static final int yes = 2131296260;
+    }
+
+    public static final class style {
+        public static final int SearchButton = 2131361796;
+        public static final int Theme = 2131361792;
+        public static final int WorkspaceIcon = 2131361793;
+        public static final int WorkspaceIcon_Landscape = 2131361795;
+        public static final int WorkspaceIcon_Portrait = 2131361794;
+    }
+
+    public static final class styleable {
+        public static final int[] AllAppsGridView = { 2130771986 };
+        public static final int AllAppsGridView_texture = 0;
+        public static final int[] CellLayout = { 2130771978, 2130771979, 2130771980, 2130771981, 2130771982, 2130771983, 2130771984, 2130771985 };
+        public static final int CellLayout_cellHeight = 1;
+        public static final int CellLayout_cellWidth = 0;
+        public static final int CellLayout_longAxisCells = 7;
+        public static final int CellLayout_longAxisEndPadding = 3;
+        public static final int CellLayout_longAxisStartPadding = 2;
+        public static final int CellLayout_shortAxisCells = 6;
+        public static final int CellLayout_shortAxisEndPadding = 5;
+        public static final int CellLayout_shortAxisStartPadding = 4;
+        public static final int[] DeleteZone = { 2130771968 };
+        public static final int DeleteZone_direction = 0;
+        public static final int[] Favorite = { 2130771987, 2130771988, 2130771989, 2130771990, 2130771991 };
+        public static final int Favorite_className = 0;
+        public static final int Favorite_packageName = 1;
+        public static final int Favorite_screen = 2;
+        public static final int Favorite_x = 3;
+        public static final int Favorite_y = 4;
+        public static final int[] HandleView = { 2130771968 };
+        public static final int HandleView_direction = 0;
+        public static final int[] MultiDirectionSlidingDrawer = { 2130771968, 2130771969, 2130771970, 2130771971, 2130771972, 2130771973, 2130771974, 2130771975 };
+        public static final int MultiDirectionSlidingDrawer_allowSingleTap = 6;
+        public static final int MultiDirectionSlidingDrawer_animateOnClick = 7;
+        public static final int MultiDirectionSlidingDrawer_bottomOffset = 4;
+        public static final int MultiDirectionSlidingDrawer_content = 2;
+        public static final int MultiDirectionSlidingDrawer_direction = 0;
+        public static final int MultiDirectionSlidingDrawer_handle = 1;
+        public static final int MultiDirectionSlidingDrawer_handleview = 3;
+        public static final int MultiDirectionSlidingDrawer_topOffset = 5;
+        public static final int[] Workspace = { 2130771977 };
+        public static final int Workspace_defaultScreen = 0;
+    }
+
+    public static final class xml {
+        public static final int advanced_preferences = 2130968576;
+        public static final int fragmented_preferences = 2130968577;
+        public static final int fragmented_preferences_inner = 2130968578;
+        public static final int preference_dependencies = 2130968579;
+        public static final int preference_headers = 2130968580;
+        public static final int preferences = 2130968581;
+        public static final int preferences_3d = 2130968582;
+    }
+}

@@ -1,0 +1,49 @@
+package com.dradelin.models;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Hashtable;
+import java.util.List;
+
+public abstract class BaseModelManager implements IModelManager
+{
+
+	protected Hashtable<String, IPropertySetter> _methods= new Hashtable();
+	
+	BaseModelManager()
+	{
+		_methods.put(String.class.getName(), new StringSetter());
+		_methods.put(boolean.class.getName(), new BooleanSetter());
+		_methods.put(int.class.getName(), new IntegerSetter());
+		_methods.put(float.class.getName(), new FloatSetter());
+		_methods.put(double.class.getName(), new DoubleSetter());
+		_methods.put(List.class.getName(), new ListSetter());
+	}
+	
+	@Override
+	public Object load(String type) throws Exception
+	{
+		Class theClass = Class.forName(type);
+		// The class named by type needs an accessible no-argument constructor.
+		Object obj = theClass.newInstance();
+		Field[] fieldlist = theClass.getDeclaredFields();
+		int foundMods;
+		for(int i=0; i<fieldlist.length; i++)
+		{		
+			Field currFile = fieldlist[i];
+			foundMods = currFile.getModifiers();
+			if( (foundMods & Modifier.TRANSIENT) != Modifier.TRANSIENT )
+			{
+				// Transient fields are skipped
+				Object value = getValue(currFile.getName());
+				String fieldType = currFile.getType().getName();
+				// The setter is picked by exact declared type name, e.g. "int" or
+				// "java.util.List", so an ArrayList field has no entry.
+				_methods.get(fieldType).setValue(currFile, obj, value);
+			}
+		}
+		return obj;
+	}
+	
+	
+}

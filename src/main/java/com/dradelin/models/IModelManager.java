@@ -1,0 +1,11 @@
+package com.dradelin.models;
+
+public interface IModelManager
+{
+	/**
+	 * load calls this once per non-transient field, passing the field name as key.
+	 */
+	public Object getValue(String key);
+	public Object load(String type) throws Exception;
+	public void save(Object model);
+}

@@ -1,0 +1,7 @@
+package com.dradelin.ui;
+
+/**
+ * Has no fields or methods.
+ */
+public class CubeLayout {
+}

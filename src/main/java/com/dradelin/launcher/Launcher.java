@@ -2113,6 +2113,7 @@ private static final String PREFERENCES = "launcher.preferences";
             launcherInfo.hostView = mAppWidgetHost.createView(this,appWidgetId, appWidgetInfo);
             launcherInfo.hostView.setAppWidget(appWidgetId, appWidgetInfo);
             launcherInfo.hostView.setTag(launcherInfo);
+            _model.addDesktopAppWidget(launcherInfo);
 
             workspace.addInCurrentScreen(launcherInfo.hostView, percentX, percentY,finalWidth,finalHeight,insertAtFirst);
         }
@@ -3234,6 +3235,14 @@ private static final String PREFERENCES = "launcher.preferences";
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * A widget dropped on the delete zone leaves the model and the widget host.
+	 */
+	public void removeAppWidget(LauncherAppWidgetInfo info) {
+		_model.removeDesktopAppWidget(info);
+		mAppWidgetHost.deleteAppWidgetId(info.appWidgetId);
 	}
 
 	protected void layoutWidgets() {

@@ -607,6 +607,18 @@ public class LauncherModel {
 		application.filtered = false;
 	}
 
+	/**
+	 * Loads the desktop items (app widgets) on their own thread; with loadApplications set, the
+	 * applications loader is started after them.
+	 */
+	public synchronized void loadUserItems(Context context, boolean isLaunching, Launcher launcher,
+			boolean localeChanged, boolean loadApplications) {
+		mDesktopItemsLoader = new DesktopItemsLoader(launcher, context, localeChanged,
+				loadApplications, isLaunching);
+		mDesktopLoaderThread = new Thread(mDesktopItemsLoader, "Desktop Items Loader");
+		mDesktopLoaderThread.start();
+	}
+
 	private class DesktopItemsLoader implements Runnable {
 		private final WeakReference<Launcher> mLauncher;
 		private final WeakReference<Context> mContext;

@@ -30,12 +30,12 @@ public class ResourceIdsTest {
                 com.dradelin.DradeLin3DEngine.R.string.group_applications);
     }
 
-    /** Every id that aapt gives a resource is the id both handwritten R classes name. */
+    /** Every id that aapt gives a resource is the id the handwritten R classes name. */
     @Test
     public void aaptIdsMatchHandwrittenR() throws Exception {
         Path aaptR = Paths.get("target/aapt-r/com/dradelin/DradeLin3DEngine/R.java");
         String source = new String(Files.readAllBytes(aaptR), "UTF-8");
-        Matcher classes = Pattern.compile("class (\\w+) \\{([^}]*)\\}").matcher(source);
+        Matcher classes = Pattern.compile("static final class (\\w+) \\{([^}]*)\\}").matcher(source);
         int checked = 0;
         while (classes.find()) {
             if (classes.group(1).equals("styleable"))
@@ -43,9 +43,16 @@ public class ResourceIdsTest {
             Matcher fields = Pattern.compile("int (\\w+)=(0x[0-9a-f]+);").matcher(classes.group(2));
             while (fields.find()) {
                 int id = Integer.decode(fields.group(2));
-                for (Class<?> r : new Class<?>[] {R.class, com.dradelin.DradeLin3DEngine.R.class}) {
+                for (Class<?> r : new Class<?>[] {com.dradelin.DradeLin3DEngine.R.class, R.class}) {
                     Class<?> type = Class.forName(r.getName() + "$" + classes.group(1));
-                    Field field = type.getField(fields.group(1));
+                    Field field;
+                    try {
+                        field = type.getField(fields.group(1));
+                    } catch (NoSuchFieldException e) {
+                        // launcher.R names a part of the resources; the engine's R names them all.
+                        assertEquals(R.class, r);
+                        continue;
+                    }
                     assertEquals(r.getName() + "." + classes.group(1) + "." + fields.group(1),
                             id, field.getInt(null));
                 }

@@ -1,0 +1,50 @@
+package com.dradelin.launcher;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Draws a bitmap at its bounds' origin, without scaling or filtering.
+ */
+public class FastBitmapDrawable extends Drawable {
+	private final Bitmap mBitmap;
+
+	public FastBitmapDrawable(Bitmap b) {
+		mBitmap = b;
+	}
+
+	@Override
+	public void draw(Canvas canvas) {
+		canvas.drawBitmap(mBitmap, getBounds().left, getBounds().top, null);
+	}
+
+	@Override
+	public int getOpacity() {
+		return PixelFormat.TRANSLUCENT;
+	}
+
+	@Override
+	public void setAlpha(int alpha) {
+	}
+
+	@Override
+	public void setColorFilter(ColorFilter cf) {
+	}
+
+	@Override
+	public int getIntrinsicWidth() {
+		return mBitmap.getWidth();
+	}
+
+	@Override
+	public int getIntrinsicHeight() {
+		return mBitmap.getHeight();
+	}
+
+	public Bitmap getBitmap() {
+		return mBitmap;
+	}
+}

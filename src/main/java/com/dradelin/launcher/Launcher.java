@@ -332,7 +332,7 @@ private static final String PREFERENCES = "launcher.preferences";
     
     /**
      * From here on, node lookups use the in-memory structure. The navigation bar is reset to a
-     * single "Home" item with the current rotation.
+     * single "Home" item with the current rotation, and the current node is handed to the engine.
      */
     TaskCompleteListener _databaseLoaderListener = new TaskCompleteListener() {
 		
@@ -342,7 +342,10 @@ private static final String PREFERENCES = "launcher.preferences";
 			QMNode currNode = getCurrentNode("_databaseLoaderListener");
 			
 			if(currNode != null)
+			{
 			_navBar.load(currNode._id,String.valueOf("Home"),_x,_y,_z);
+			setAsCurrentNode(currNode,true,false,false);
+			}
 		}
 	};
     

@@ -399,6 +399,7 @@ public class LauncherModel {
 				}
 
 				final int count = apps.size();
+				launcher.onAppCountDetermined(count);
 				final int oldAppSize = mApplications.size();
 				boolean isDiff = false;
 

@@ -2,14 +2,12 @@ package com.dradelin.launcher;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 /**
- * A folder shown over the widget panel: a title, its rows in the view @id/content and a close
- * button. The launcher opens it, and closes it from the button or the back key.
+ * A folder shown over the widget panel, its rows in the view @id/content. The launcher opens it
+ * and closes it on the back key.
  */
 public class Folder extends LinearLayout {
 	protected Launcher mLauncher;
@@ -24,11 +22,6 @@ public class Folder extends LinearLayout {
 	protected void onFinishInflate() {
 		super.onFinishInflate();
 		mContent = (AbsListView) findViewById(R.id.content);
-		findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
-			public void onClick(View v) {
-				mLauncher.closeFolder();
-			}
-		});
 	}
 
 	public void setLauncher(Launcher launcher) {
@@ -37,7 +30,6 @@ public class Folder extends LinearLayout {
 
 	public void bind(FolderInfo info) {
 		mInfo = info;
-		((TextView) findViewById(R.id.name)).setText(info.title);
 	}
 
 	public FolderInfo getInfo() {

@@ -1356,7 +1356,7 @@ private static final String PREFERENCES = "launcher.preferences";
         info.cellX = 0;
         info.cellY = 0;
         info.container = -100;
-        info.displayMode = 2;
+        info.displayMode = node._displayMode;
         info.filtered = false;
         info.id = 10;
         info.isGesture = false;
@@ -3129,6 +3129,9 @@ private static final String PREFERENCES = "launcher.preferences";
 	        } else if (item.actionTag == 3) {
 	                // Insert extra item to handle inserting folder
 	                Bundle bundle = new Bundle();
+	                ArrayList<String> shortcutNames = new ArrayList<String>();
+	                shortcutNames.add(getString(R.string.group_folder));
+	                bundle.putStringArrayList(Intent.EXTRA_SHORTCUT_NAME, shortcutNames);
 	                
 	                ArrayList<Intent.ShortcutIconResource> shortcutIcons = new ArrayList<Intent.ShortcutIconResource>();
 	                shortcutIcons.add(Intent.ShortcutIconResource.fromContext(Launcher.this, R.drawable.ic_launcher_folder));

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.database.Cursor;
-import android.net.Uri;
 import android.provider.LiveFolders;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -16,6 +15,8 @@ import android.widget.AdapterView;
 import android.widget.CursorAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.net.URISyntaxException;
 
 /**
  * A folder whose rows come from a live-folder provider: each row shows the provider's name and
@@ -73,7 +74,11 @@ public class LiveFolder extends Folder implements AdapterView.OnItemClickListene
 		String uri = column >= 0 ? c.getString(column) : null;
 		Intent intent;
 		if(uri != null) {
-			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+			try {
+				intent = Intent.parseUri(uri, 0);
+			} catch (URISyntaxException e) {
+				return;
+			}
 		} else {
 			Intent base = ((LiveFolderInfo) mInfo).baseIntent;
 			intent = new Intent(base);

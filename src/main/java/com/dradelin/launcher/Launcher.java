@@ -246,8 +246,8 @@ private static final String PREFERENCES = "launcher.preferences";
 	 */
 	protected ArrayList<Integer> _multiItems = new ArrayList<Integer>();
 	/**
-	 * Child position of the cube that a pending multi-application load targets. It is not a
-	 * database id. It is set before engineGetMatrixFace or before a drop is processed.
+	 * Engine position (the sorted position while sorting is on) of the cube that a pending
+	 * multi-application load targets. It is not a database id. It is set before engineGetMatrixFace or before a drop is processed.
 	 */
 	int _currQMNodeId =-1;
 	protected ArrayList<QMNode> _multiNodes =  new ArrayList<QMNode>();	
@@ -849,7 +849,7 @@ private static final String PREFERENCES = "launcher.preferences";
 	            	ArrayList<Integer> selected =  adapt.getSelectedIndexes();
 		            _multiItems.clear();
 		            _multiItems.addAll(selected);
-		            _currQMNodeId = inNode._index;
+		            _currQMNodeId = getSortedIndexFromNode(inNode);
 		            engineGetMatrixFace();
 	            	
 	                dialog.dismiss();

@@ -161,8 +161,8 @@ public class CubeJobsTest {
 		ArrayList<QMNode> cubes = cubes(launcher);
 		assertEquals("Alpha", cubes.get(3)._display);
 		assertEquals("Alpha", cubes.get(4)._display);
-		assertEquals("Beta", cubes.get(5)._display);
 		assertEquals(2, cubes.get(5)._type);
+		assertEquals(beta, cubes.get(5)._intent.getComponent());
 	}
 
 	@Test

@@ -118,6 +118,96 @@ public class ToolbarWallTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
+	@Test
+	public void mainStateOneShowsWallAndHidesPanelsModeZeroReturns() {
+		showWall();
+		assertEquals(View.GONE, navBar(launcher).getVisibility());
+		assertEquals(View.VISIBLE, wall().getVisibility());
+		assertEquals(View.GONE, LauncherTestSupport.<View>field(launcher, "_appWidgetManagerView").getVisibility());
+
+		Launcher.OnMainStateChanged("", 0f);
+		settle();
+		assertEquals(View.VISIBLE, navBar(launcher).getVisibility());
+		assertEquals(View.GONE, wall().getVisibility());
+		assertEquals(View.VISIBLE, LauncherTestSupport.<View>field(launcher, "_appWidgetManagerView").getVisibility());
+	}
+
+	@Test
+	public void tapOnWallEntryLaunchesThatApp() {
+		showWall();
+		Launcher.OnCubeSelectedEvent(1f);
+		settle();
+		assertEquals("com.example.beta", lastStarted(launcher).getComponent().getPackageName());
+	}
+
+	@Test
+	public void doubleClickTogglesSelectionAndEditButtonTogglesEditMode() {
+		showWall();
+		int mark = engineMark();
+		Launcher.OnCubeDoubleClickedEvent(0f);
+		settle();
+		assertTrue(wall().isEditMode());
+		assertTrue(engineGot(mark, "engineSetTexture1 0 cube_checked"));
+
+		Launcher.OnCubeDoubleClickedEvent(0f);
+		settle();
+		assertFalse(wall().isEditMode());
+
+		wall().findViewById(com.dradelin.launcher.R.id.wall_manager_view_layout_edit_mode).performClick();
+		assertTrue(wall().isEditMode());
+		assertTrue(engineGot(mark, "engineSetShakeState true false"));
+	}
+
+	@Test
+	public void droppedAppFillsCubeAndReturnsToMatrix() {
+		showWall();
+		Launcher.OnApplicationDropped(1f, 3f);
+		settle();
+		assertEquals("com.example.beta", storedChild(3)._package);
+		assertEquals(View.GONE, wall().getVisibility());
+		assertEquals(View.VISIBLE, navBar(launcher).getVisibility());
+	}
+
+	@Test
+	public void droppedAppInSortedModeWaitsForConfirmation() {
+		android.preference.PreferenceManager.getDefaultSharedPreferences(launcher).edit()
+				.putString("pref_matrix_sort", "1").commit();
+		showWall();
+		Launcher.OnApplicationDropped(0f, 2f);
+		settle();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(launcher.getString(com.dradelin.launcher.R.string.sorted_drop_warning),
+				shadowOf(confirm).getMessage().toString());
+		assertFalse(hasPackage("com.example.alpha"));
+
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		assertTrue(hasPackage("com.example.alpha"));
+	}
+
+	private void showWall() {
+		Launcher.OnMainStateChanged("", 1f);
+		settle();
+	}
+
+	private com.dradelin.ui.QMWallLayout wall() {
+		return field(launcher, "_wallManagerView");
+	}
+
+	private QMNode storedChild(int index) {
+		for (QMNode node : DatabaseModel.getChildNodes(launcher, false, launcher.getCurrentNode("test")._id))
+			if (node._index == index)
+				return node;
+		return null;
+	}
+
+	private boolean hasPackage(String pkg) {
+		for (QMNode node : DatabaseModel.getChildNodes(launcher, false, launcher.getCurrentNode("test")._id))
+			if (pkg.equals(node._package))
+				return true;
+		return false;
+	}
+
 	private void putApp(QMNode node, ApplicationInfo app) {
 		node._type = 2;
 		node._package = app.packageName;

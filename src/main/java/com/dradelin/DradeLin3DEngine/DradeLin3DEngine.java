@@ -47,7 +47,7 @@ public class DradeLin3DEngine extends Launcher {
 		_appWidgetManagerView.setListener(new QMWidgetManagerView.QMWidgetManagerViewLisetner() {
 			@Override
 			public void onHomePressed() {
-				while(_navBar.getNavBarItemCount() > 1)
+				for(int level = _navBar.getNavBarItemCount(); level > 1; level--)
 					popNode();
 			}
 
@@ -57,13 +57,17 @@ public class DradeLin3DEngine extends Launcher {
 				engineRotateToHomeCube();
 			}
 		});
-		root.addView(_appWidgetManagerView, new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-
+		// The navigation bar runs along the bottom; the widget panel and its drawer end above it.
 		RelativeLayout.LayoutParams navParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		navParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		_navBar.setId(View.generateViewId());
 		root.addView(_navBar, navParams);
+
+		RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		panelParams.addRule(RelativeLayout.ABOVE, _navBar.getId());
+		root.addView(_appWidgetManagerView, panelParams);
 
 		_wallManagerView.setVisibility(View.GONE);
 		_wallManagerView.setEnabled(false);

@@ -48,8 +48,8 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The widget panel: picking, storing and restoring widgets, dragging them, its three screens, the
  * slider and the home and reset buttons. The widget providers are played by
- * ShadowAppWidgetManager; the window is 320x470 and the opened drawer shows the workspace from
- * y=-48 (its handle sits at 422).
+ * ShadowAppWidgetManager; the window is 320x470, the panel above the navigation bar 320x428, and
+ * the opened drawer shows the workspace from y=-48 (its handle sits at 380).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetPanelTest {
@@ -97,7 +97,7 @@ public class WidgetPanelTest {
 		assertEquals("Search", custom.get(0).label);
 		pickClock(launcher, pick);
 
-		assertStored(launcher, "7 -100 1 50 31 163 63");
+		assertStored(launcher, "7 -100 1 50 34 163 63");
 		View widget = screen(launcher, 1).getChildAt(0);
 		assertEquals(7, ((AppWidgetHostView) widget).getAppWidgetId());
 		assertEquals(160, widget.getLeft());
@@ -118,7 +118,7 @@ public class WidgetPanelTest {
 
 		shadowOf(launcher).receiveResult(configure, Activity.RESULT_OK, widgetId(7));
 		settle();
-		assertStored(launcher, "7 -100 0 50 31 163 63");
+		assertStored(launcher, "7 -100 0 50 34 163 63");
 		assertEquals(1, screen(launcher, 0).getChildCount());
 	}
 
@@ -152,7 +152,7 @@ public class WidgetPanelTest {
 
 		CellLayout.LayoutParams lp = (CellLayout.LayoutParams) screen(again, 2).getChildAt(0).getLayoutParams();
 		assertEquals(7, ((AppWidgetHostView) screen(again, 2).getChildAt(0)).getAppWidgetId());
-		assertEquals("50 31 163 63", lp.cellX + " " + lp.cellY + " " + lp.width + " " + lp.height);
+		assertEquals("50 34 163 63", lp.cellX + " " + lp.cellY + " " + lp.width + " " + lp.height);
 		assertEquals(0, screen(again, 0).getChildCount() + screen(again, 1).getChildCount());
 	}
 
@@ -166,9 +166,12 @@ public class WidgetPanelTest {
 
 		long down = press(launcher, 200, 120);
 		assertEquals(View.VISIBLE, deleteZone.getVisibility());
+		int[] zone = new int[2];
+		deleteZone.getLocationInWindow(zone);
+		float zoneY = zone[1] + deleteZone.getHeight() / 2f;
 		touch(launcher, down, MotionEvent.ACTION_MOVE, 200, 300);
-		touch(launcher, down, MotionEvent.ACTION_MOVE, 200, 400);
-		touch(launcher, down, MotionEvent.ACTION_UP, 200, 400);
+		touch(launcher, down, MotionEvent.ACTION_MOVE, 200, zoneY);
+		touch(launcher, down, MotionEvent.ACTION_UP, 200, zoneY);
 
 		assertEquals(0, screen(launcher, 0).getChildCount());
 		assertStored(launcher);
@@ -188,8 +191,8 @@ public class WidgetPanelTest {
 		touch(launcher, down, MotionEvent.ACTION_MOVE, 80, 260);
 		touch(launcher, down, MotionEvent.ACTION_UP, 80, 260);
 
-		// the finger held the widget 40,23 from its corner: the corner goes to 40,285 of 320x470
-		assertStored(launcher, "7 -100 0 12 60 163 63");
+		// the finger held the widget 40,23 from its corner: the corner goes to 40,285 of the 320x428 panel
+		assertStored(launcher, "7 -100 0 12 66 163 63");
 		View widget = screen(launcher, 0).getChildAt(0);
 		assertEquals(38, widget.getLeft());
 		assertEquals(View.VISIBLE, widget.getVisibility());
@@ -232,8 +235,8 @@ public class WidgetPanelTest {
 		touch(launcher, down, MotionEvent.ACTION_UP, 200, 224);
 
 		assertEquals(200, launcher.findViewById(R.id.handle).getTop());
-		// 222 of 470 pixels below the handle are left to the matrix
-		assertTrue(engineGot(mark, "engineSetScreenPercent 47.23"));
+		// 180 of the panel's 428 pixels below the handle are left to the matrix
+		assertTrue(engineGot(mark, "engineSetScreenPercent 42.05"));
 		first.pause();
 		assertEquals(200, ApplicationPrefs.getInt(launcher, "pref_widget_percent", -1));
 
@@ -282,7 +285,7 @@ public class WidgetPanelTest {
 		return new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
 	}
 
-	/** Long-presses 160,100 of the window (50%, 31% of the opened workspace); returns the picker started. */
+	/** Long-presses 160,100 of the window (50%, 34% of the opened workspace); returns the picker started. */
 	private static Intent longPressEmptySpace(Launcher launcher) {
 		shadowOf((AppWidgetHost) field(launcher, "mAppWidgetHost")).setAppWidgetIdToAllocate(7);
 		long down = press(launcher, 160, 100);

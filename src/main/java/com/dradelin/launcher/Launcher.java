@@ -247,7 +247,8 @@ private static final String PREFERENCES = "launcher.preferences";
 	protected ArrayList<Integer> _multiItems = new ArrayList<Integer>();
 	/**
 	 * Engine position (the sorted position while sorting is on) of the cube that a pending
-	 * multi-application load targets. It is not a database id. It is set before engineGetMatrixFace or before a drop is processed.
+	 * multi-application load targets. It is not a database id. It is set before
+	 * engineGetMatrixFace or before a drop is processed.
 	 */
 	int _currQMNodeId =-1;
 	protected ArrayList<QMNode> _multiNodes =  new ArrayList<QMNode>();	

@@ -26,7 +26,6 @@ import com.dradelin.launcher.ApplicationInfo;
 import com.dradelin.launcher.Launcher;
 import com.dradelin.launcher.R;
 import com.dradelin.models.QMNode;
-import com.dradelin.models.QMStructure;
 import com.dradelin.standard.QMLauncher;
 import com.dradelin.threed.QMLauncherZ;
 
@@ -408,12 +407,7 @@ public class CubeJobsTest {
 	public void sideBarDeleteEmptiesSubCubeAndItsContents() {
 		Launcher launcher = launch(QMLauncherZ.class);
 		QMNode sub = putSubCube(launcher, 5, "Games");
-		QMNode inner = sub.getChildAt(0);
-		inner._type = 5;
-		inner._name = "Inner";
-		DatabaseModel.updateQMNodeToDatabase(launcher, inner, false);
-		QMStructure.addDefaultSubCubesOld(inner);
-		DatabaseModel.addCompleteQMNodeToDatabase(launcher, inner, false);
+		QMNode inner = makeSubCube(launcher, sub.getChildAt(0), "Inner");
 
 		Launcher.OnApplicationSideBarDropped(0f, 5f, 0f);
 		settle();
@@ -490,17 +484,7 @@ public class CubeJobsTest {
 	}
 
 	private static QMNode putSubCube(Launcher launcher, int index, String name) {
-		QMNode sub = launcher.getCurrentNode("test").getChildAt(index);
-		sub._type = 5;
-		sub._name = name;
-		sub._display = name;
-		DatabaseModel.updateQMNodeToDatabase(launcher, sub, false);
-		if (launcher.getMatrixType() == Launcher.MatrixType2d)
-			QMStructure.addDefaultSubCubesNew(sub);
-		else
-			QMStructure.addDefaultSubCubesOld(sub);
-		DatabaseModel.addCompleteQMNodeToDatabase(launcher, sub, false);
-		return sub;
+		return makeSubCube(launcher, launcher.getCurrentNode("test").getChildAt(index), name);
 	}
 
 	/** Taps the cube, which must be empty, and picks the Add dialog's entry. */

@@ -18,7 +18,6 @@ import com.dradelin.launcher.ApplicationInfo;
 import com.dradelin.launcher.ApplicationPrefs;
 import com.dradelin.launcher.Launcher;
 import com.dradelin.models.QMNode;
-import com.dradelin.models.QMStructure;
 import com.dradelin.standard.QMLauncher;
 import com.dradelin.threed.QMLauncherZ;
 import com.dradelin.ui.CheckBoxVerify;
@@ -84,13 +83,7 @@ public class LauncherStartTest {
 	public void restartRestoresCurrentNodeRotationAndPanelWithoutHint() {
 		ActivityController<QMLauncherZ> first = start(QMLauncherZ.class);
 		Launcher launcher = first.get();
-		QMNode sub = launcher.getCurrentNode("test").getChildAt(5);
-		sub._type = 5;
-		sub._name = "Games";
-		sub._display = "Games";
-		DatabaseModel.updateQMNodeToDatabase(launcher, sub, false);
-		QMStructure.addDefaultSubCubesOld(sub);
-		DatabaseModel.addCompleteQMNodeToDatabase(launcher, sub, false);
+		QMNode sub = makeSubCube(launcher, launcher.getCurrentNode("test").getChildAt(5), "Games");
 		launcher.pushNode(sub);
 		launcher.engineSetMatrixRotation(10f, 20f, 0f);
 		launcher.doSetEngineScreenPercent(120, 60f);

@@ -13,8 +13,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 
+import com.dradelin.database.DatabaseModel;
 import com.dradelin.launcher.Launcher;
 import com.dradelin.launcher.LauncherModel;
+import com.dradelin.models.QMNode;
+import com.dradelin.models.QMStructure;
 import com.dradelin.ui.NavigationBar;
 
 import java.io.IOException;
@@ -114,6 +117,20 @@ public final class LauncherTestSupport {
 				return true;
 		}
 		return false;
+	}
+
+	/** Makes the node a stored sub-cube with the default children of the launcher's matrix type. */
+	public static QMNode makeSubCube(Launcher launcher, QMNode node, String name) {
+		node._type = 5;
+		node._name = name;
+		node._display = name;
+		DatabaseModel.updateQMNodeToDatabase(launcher, node, false);
+		if (launcher.getMatrixType() == Launcher.MatrixType2d)
+			QMStructure.addDefaultSubCubesNew(node);
+		else
+			QMStructure.addDefaultSubCubesOld(node);
+		DatabaseModel.addCompleteQMNodeToDatabase(launcher, node, false);
+		return node;
 	}
 
 	/** The number of lines the engine stand-in has logged so far. */

@@ -31,7 +31,6 @@ import com.dradelin.database.DatabaseModel;
 import com.dradelin.launcher.Folder;
 import com.dradelin.launcher.Launcher;
 import com.dradelin.models.QMNode;
-import com.dradelin.models.QMStructure;
 import com.dradelin.threed.QMLauncherZ;
 
 import java.io.File;
@@ -142,12 +141,7 @@ public class LiveFolderTest {
 	@Test
 	public void tapOpensFolderRowsStartTheirIntentsBackClosesIt() {
 		Launcher launcher = start(QMLauncherZ.class).get();
-		QMNode sub = launcher.getCurrentNode("test").getChildAt(emptyCube(launcher));
-		sub._type = 5;
-		sub._name = "Notes box";
-		DatabaseModel.updateQMNodeToDatabase(launcher, sub, false);
-		QMStructure.addDefaultSubCubesOld(sub);
-		DatabaseModel.addCompleteQMNodeToDatabase(launcher, sub, false);
+		QMNode sub = makeSubCube(launcher, launcher.getCurrentNode("test").getChildAt(emptyCube(launcher)), "Notes box");
 		launcher.pushNode(sub);
 		settle();
 		int index = emptyCube(launcher);

@@ -18,7 +18,6 @@ import com.dradelin.launcher.ApplicationInfo;
 import com.dradelin.launcher.ApplicationPrefs;
 import com.dradelin.launcher.Launcher;
 import com.dradelin.models.QMNode;
-import com.dradelin.models.QMStructure;
 import com.dradelin.preferences.FileModel;
 import com.dradelin.preferences.QMPreferences;
 import com.dradelin.standard.QMLauncher;
@@ -147,12 +146,7 @@ public class PackageMenuStateTest {
 	@Test
 	public void savedInstanceStateComesBackOnTheNextStart() {
 		begin(QMLauncherZ.class);
-		QMNode sub = launcher.getCurrentNode("test").getChildAt(7);
-		sub._type = 5;
-		sub._name = "Tools";
-		DatabaseModel.updateQMNodeToDatabase(launcher, sub, false);
-		QMStructure.addDefaultSubCubesOld(sub);
-		DatabaseModel.addCompleteQMNodeToDatabase(launcher, sub, false);
+		QMNode sub = makeSubCube(launcher, launcher.getCurrentNode("test").getChildAt(7), "Tools");
 		launcher.pushNode(sub);
 		launcher.engineRotateMatrix(30f, 45f, 0f);
 		workspace(launcher).setCurrentScreen(2);

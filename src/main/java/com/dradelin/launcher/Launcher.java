@@ -64,6 +64,7 @@ import com.dradelin.ui.ProgressWindow;
 import com.dradelin.ui.QMWallLayout;
 import com.dradelin.ui.QMWidgetManagerView;
 import com.dradelin.widget.CellLayout;
+import com.dradelin.widget.Widget;
 import com.dradelin.widget.Workspace;
 
 import java.io.File;
@@ -740,7 +741,11 @@ private static final String PREFERENCES = "launcher.preferences";
         }
     }
     
+    /**
+     * A cube that holds other items is a sub-matrix: the folder entry makes the tapped cube one.
+     */
     void addFolder(boolean insertAtFirst) {
+        createSubcube(mNode);
     }
 
     
@@ -1868,9 +1873,7 @@ private static final String PREFERENCES = "launcher.preferences";
 						@Override
 						public void onResult(boolean confirmed) {
 							if(confirmed){
-								_model.removeToolbarItem(tbId);
-								DatabaseModel.deleteQMNodeToolbarItem(Launcher.this, node, false);
-								engineSetToolbarItemTexture(node._index , "add");
+								removeToolbarItem(node);
 							}	
 						}
 					});
@@ -1880,6 +1883,15 @@ private static final String PREFERENCES = "launcher.preferences";
 
 	}
 	
+	/**
+	 * The slot becomes empty: out of the model and the database, with the "add" texture.
+	 */
+	void removeToolbarItem(QMNode node){
+		_model.removeToolbarItem(node._index);
+		DatabaseModel.deleteQMNodeToolbarItem(this, node, false);
+		engineSetToolbarItemTexture(node._index , "add");
+	}
+
 	void doSetEngineTexture(float index, String sName, boolean bIsSubCube){
     	engineSetTexture(index, sName);
 		engineSetSubCube(index,bIsSubCube);
@@ -1997,7 +2009,31 @@ private static final String PREFERENCES = "launcher.preferences";
         }
     }
 
+    /**
+     * Places the search widget where the long press was and stores it (item type 1001).
+     */
     void addSearch() {
+        Widget info = Widget.makeSearch();
+        DatabaseModel.addItemToDatabase(this, info, -100L, mAddItemCellInfo.screen, mAddItemCellInfo.cellX,
+                mAddItemCellInfo.cellY, false);
+        doAddSearch(info);
+    }
+
+    /**
+     * Shows the search widget on its screen; a span is a sixth of the screen's width. A tap starts
+     * the search.
+     */
+    private void doAddSearch(Widget info) {
+        View search = getLayoutInflater().inflate(R.layout.widget_search, null);
+        search.setTag(info);
+        search.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                onSearchRequested();
+            }
+        });
+        int cell = getResources().getDisplayMetrics().widthPixels / 6;
+        _appWidgetManagerView.getWorkspace().addInScreen(search, info.screen, info.cellX, info.cellY,
+                info.spanX * cell, info.spanY * cell);
     }
     
     private boolean findSlot(CellLayout.CellInfo cellInfo, int[] xy, int spanX, int spanY) {
@@ -2966,6 +3002,10 @@ private static final String PREFERENCES = "launcher.preferences";
   	public void  bindDesktopItems( ArrayList<ItemInfo> shortcuts,
             ArrayList<LauncherAppWidgetInfo> appWidgets) {
 
+        for (ItemInfo item : shortcuts) {
+            if (item instanceof Widget)
+                doAddSearch((Widget) item);
+        }
         for (int i = 0; i < appWidgets.size(); i++) {
             LauncherAppWidgetInfo launcherInfo = appWidgets.get(i);
             doAddAppWidget(launcherInfo,false);
@@ -2975,8 +3015,9 @@ private static final String PREFERENCES = "launcher.preferences";
   	
 	/**
 	 * CHANGED is ignored, and so is a REMOVED that is part of a replace, because the ADDED that
-	 * follows reloads. A real removal clears every cube using the package before the model drops
-	 * it. Each add or replace marks apps unloaded and reloads them.
+	 * follows reloads. A real removal clears every cube using the package, and empties its
+	 * toolbar slots, before the model drops it. Each add or replace marks apps unloaded and
+	 * reloads them.
 	 */
 	private class ApplicationsIntentReceiver extends BroadcastReceiver {
         @Override
@@ -3001,6 +3042,10 @@ private static final String PREFERENCES = "launcher.preferences";
                     
                     for(QMNode node:nodes)
                     {
+                    	if(node._parentId == -2L){
+                    		removeToolbarItem(node);
+                    		continue;
+                    	}
                     	node.reset();
                         DatabaseModel.updateQMNodeToDatabase(Launcher.this, node,false);
                     }

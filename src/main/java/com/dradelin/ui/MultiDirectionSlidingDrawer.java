@@ -72,7 +72,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 
     /**
      * Puts the handle at position pixels from its starting edge; the engine hears the new share
-     * once the drawer has a size.
+     * once the drawer has a size, and again whenever that size changes.
      */
     public void setHandlePosition(int position) {
         mHandlePosition = position;
@@ -101,6 +101,8 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
 
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        // a new size changes the matrix's share even where the handle stays
+        mReportPending |= changed;
         layoutChildren();
     }
 

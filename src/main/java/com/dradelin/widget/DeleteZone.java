@@ -7,12 +7,13 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dradelin.database.DatabaseModel;
+import com.dradelin.launcher.ItemInfo;
 import com.dradelin.launcher.Launcher;
 import com.dradelin.launcher.LauncherAppWidgetInfo;
 
 /**
- * Shown only while a widget is dragged; a widget dropped here is deleted from the database, the
- * model and the widget host (the workspace takes its view off the screen).
+ * Shown only while a widget is dragged; a widget dropped here is deleted from the database and,
+ * an app widget, from the model and the widget host (the workspace takes its view off the screen).
  */
 public class DeleteZone extends ImageView implements DropTarget, DragController.DragListener {
 
@@ -41,9 +42,10 @@ public class DeleteZone extends ImageView implements DropTarget, DragController.
     }
 
     public void onDrop(DragSource source, int x, int y, int xOffset, int yOffset, Object dragInfo) {
-        final LauncherAppWidgetInfo info = (LauncherAppWidgetInfo) dragInfo;
-        DatabaseModel.deleteItemFromDatabase(mLauncher, info);
-        mLauncher.removeAppWidget(info);
+        DatabaseModel.deleteItemFromDatabase(mLauncher, (ItemInfo) dragInfo);
+        if (dragInfo instanceof LauncherAppWidgetInfo) {
+            mLauncher.removeAppWidget((LauncherAppWidgetInfo) dragInfo);
+        }
     }
 
     public void onDragEnter(DragSource source, int x, int y, int xOffset, int yOffset, Object dragInfo) {

@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dradelin.database.DatabaseModel;
 import com.dradelin.launcher.ApplicationInfo;
@@ -97,6 +98,7 @@ public class LauncherStartTest {
 		assertEquals(20f, ApplicationPrefs.getFloat(again, "pref_matrix_rot_y", 0f), 0f);
 		assertTrue(engineGot(mark, "engineSetMatrixRotation 10 20 0"));
 		assertEquals(120, again._currWidgetPosition);
+		assertEngineHasDrawersShare(again, mark);
 		assertTrue(engineGot(mark, "engineUpdateTexturesFromXml"));
 		assertNull(hintDialog());
 	}
@@ -117,8 +119,22 @@ public class LauncherStartTest {
 		assertTrue(engineGot(mark, "engineSetToolbarItemTexture 3 add"));
 		assertTrue(engineGot(mark, "engineCreateWallFull"));
 		assertEquals(1, navBar(launcher).getNavBarItemCount());
-		assertNotNull(hintDialog());
+		assertEquals(launcher.getString(R.string.load_hint),
+				((TextView) hintDialog().findViewById(R.id.checkbox_verify_message_tv)).getText().toString());
+		assertEngineHasDrawersShare(launcher, mark);
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(launcher).getBoolean("pref_first_time_load", true));
+	}
+
+	/** The last share of the screen the engine was told is the one the drawer leaves the matrix. */
+	private static void assertEngineHasDrawersShare(Launcher launcher, int mark) {
+		float told = -1f;
+		for (String call : engineCallsSince(mark))
+			if (call.startsWith("engineSetScreenPercent "))
+				told = Float.parseFloat(call.substring("engineSetScreenPercent ".length()));
+		View drawer = launcher.findViewById(R.id.drawer);
+		View handle = launcher.findViewById(R.id.handle);
+		float left = (drawer.getHeight() - handle.getHeight() - handle.getTop()) * 100f / drawer.getHeight();
+		assertEquals(left, told, 0.01f);
 	}
 
 	private static Dialog hintDialog() {

@@ -21,6 +21,7 @@ import android.provider.LiveFolders;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -122,7 +123,7 @@ public class LiveFolderTest {
 	}
 
 	@Test
-	public void pickersFolderEntryGoesToAddFolderNotToCreator() {
+	public void pickersFolderEntryMakesANamedSubCube() {
 		Launcher launcher = start(QMLauncherZ.class).get();
 		int index = emptyCube(launcher);
 		IntentForResult pick = pickLiveFolders(launcher, index);
@@ -135,7 +136,14 @@ public class LiveFolderTest {
 		settle();
 
 		assertNull(shadowOf(launcher).getNextStartedActivityForResult());
-		assertTrue(launcher.getCurrentNode("test").getChildAt(index)._type != 6);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.application_list_multi_name)).setText("Box");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		QMNode sub = DatabaseModel.getChildNodes(launcher, false, launcher.getCurrentNode("test")._id).get(index);
+		assertEquals(5, sub._type);
+		assertEquals("Box", sub._name);
+		assertEquals(56, DatabaseModel.getChildNodes(launcher, false, sub._id).size());
 	}
 
 	@Test

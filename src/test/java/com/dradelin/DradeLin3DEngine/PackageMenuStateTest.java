@@ -3,6 +3,7 @@ package com.dradelin.DradeLin3DEngine;
 import static com.dradelin.DradeLin3DEngine.LauncherTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,9 +69,12 @@ public class PackageMenuStateTest {
 	}
 
 	@Test
-	public void removedPackageClearsItsCubesAndLeavesTheList() throws Exception {
+	public void removedPackageClearsItsCubesAndToolbarSlotAndLeavesTheList() throws Exception {
 		begin(QMLauncherZ.class);
 		putAlphaOnCube(4);
+		ApplicationInfo alpha = Launcher._model.getApplications().get(0);
+		launcher.updateToolbar(1, alpha.iconPath, alpha.intent, -1, -1, 2);
+		int mark = engineMark();
 
 		shadowOf(launcher.getPackageManager()).removePackage("com.example.alpha");
 		launcher.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.alpha")));
@@ -78,6 +82,9 @@ public class PackageMenuStateTest {
 
 		assertTrue(DatabaseModel.getNodesByPackage(launcher, false, "com.example.alpha").isEmpty());
 		assertEquals("", launcher.getCurrentNode("test").getChildAt(4)._display);
+		assertNull(Launcher._model.getToolbarItem(1));
+		assertTrue(DatabaseModel.getToolbarItemsFromDatabase(launcher, false).isEmpty());
+		assertTrue(engineGot(mark, "engineSetToolbarItemTexture 1 add"));
 		assertFalse(titles(Launcher._model.getApplications()).contains("Alpha"));
 		assertFalse(applicationsXml().contains("name=\"Alpha\""));
 	}
@@ -98,6 +105,11 @@ public class PackageMenuStateTest {
 	@Test
 	public void menuOpensWallpaperChooserSettingsAndPreferences() {
 		begin(QMLauncherZ.class);
+		// the action bar's overflow button holds the menu; the content starts below the bar
+		assertTrue(launcher.getActionBar().isShowing());
+		int[] content = new int[2];
+		launcher.findViewById(android.R.id.content).getLocationInWindow(content);
+		assertEquals(launcher.getActionBar().getHeight(), content[1]);
 		menu(3);
 		Intent chooser = lastStarted(launcher);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -183,6 +183,10 @@ public class ToolbarWallTest {
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
 		assertTrue(hasPackage("com.example.alpha"));
+		// as the warning says, the matrix stays sorted
+		assertTrue(shadowOf(confirm).getMessage().toString().contains("sorted order"));
+		assertEquals("1", android.preference.PreferenceManager.getDefaultSharedPreferences(launcher)
+				.getString("pref_matrix_sort", null));
 	}
 
 	private void showWall() {

@@ -2,10 +2,12 @@ package com.dradelin.DradeLin3DEngine;
 
 import static com.dradelin.DradeLin3DEngine.LauncherTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.SearchManager;
 import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
@@ -48,8 +50,9 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The widget panel: picking, storing and restoring widgets, dragging them, its three screens, the
  * slider and the home and reset buttons. The widget providers are played by
- * ShadowAppWidgetManager; the window is 320x470, the panel above the navigation bar 320x428, and
- * the opened drawer shows the workspace from y=-48 (its handle sits at 380).
+ * ShadowAppWidgetManager; the window is 320x470, the panel between the action bar and the
+ * navigation bar 320x372 from y=56, and the opened drawer shows the workspace from y=8 (its handle
+ * sits at 380).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetPanelTest {
@@ -97,7 +100,7 @@ public class WidgetPanelTest {
 		assertEquals("Search", custom.get(0).label);
 		pickClock(launcher, pick);
 
-		assertStored(launcher, "7 -100 1 50 34 163 63");
+		assertStored(launcher, "7 -100 1 50 24 163 63");
 		View widget = screen(launcher, 1).getChildAt(0);
 		assertEquals(7, ((AppWidgetHostView) widget).getAppWidgetId());
 		assertEquals(160, widget.getLeft());
@@ -118,25 +121,46 @@ public class WidgetPanelTest {
 
 		shadowOf(launcher).receiveResult(configure, Activity.RESULT_OK, widgetId(7));
 		settle();
-		assertStored(launcher, "7 -100 0 50 34 163 63");
+		assertStored(launcher, "7 -100 0 50 24 163 63");
 		assertEquals(1, screen(launcher, 0).getChildCount());
 	}
 
 	@Test
-	public void cancelledPickAndSearchEntryFreeTheWidgetId() {
+	public void cancelledPickFreesTheWidgetId() {
 		Launcher launcher = start(QMLauncherZ.class).get();
 		provider(null);
 		openDrawer(launcher);
 
 		shadowOf(launcher).receiveResult(longPressEmptySpace(launcher), Activity.RESULT_CANCELED, widgetId(7));
 		settle();
-		Intent search = widgetId(7).putExtra("custom_widget", "search_widget");
-		shadowOf(launcher).receiveResult(longPressEmptySpace(launcher), Activity.RESULT_OK, search);
-		settle();
 
-		assertEquals("[7, 7]", freedIds.toString());
+		assertEquals("[7]", freedIds.toString());
 		assertStored(launcher);
 		assertEquals(0, screen(launcher, 0).getChildCount());
+	}
+
+	@Test
+	public void searchEntryPlacesStoresAndRestoresTheSearchWidget() {
+		ActivityController<QMLauncherZ> first = start(QMLauncherZ.class);
+		openDrawer(first.get());
+		Intent search = widgetId(7).putExtra("custom_widget", "search_widget");
+		shadowOf(first.get()).receiveResult(longPressEmptySpace(first.get()), Activity.RESULT_OK, search);
+		settle();
+		assertEquals("[7]", freedIds.toString());
+		// item type 1001 with no widget id, 4x1 cells where the long press was
+		assertStored(first.get(), "-1 -100 0 50 24 4 1");
+
+		Launcher again = restart(first, QMLauncherZ.class).get();
+		openDrawer(again);
+		View widget = screen(again, 0).getChildAt(0);
+		assertEquals(160, widget.getLeft());
+		assertEquals(212, widget.getWidth());
+		widget.performClick();
+		assertNotNull(ReflectionHelpers.getField(again.getSystemService(SearchManager.class), "mSearchDialog"));
+
+		dragToDeleteZone(again);
+		assertEquals(0, screen(again, 0).getChildCount());
+		assertStored(again);
 	}
 
 	@Test
@@ -152,7 +176,7 @@ public class WidgetPanelTest {
 
 		CellLayout.LayoutParams lp = (CellLayout.LayoutParams) screen(again, 2).getChildAt(0).getLayoutParams();
 		assertEquals(7, ((AppWidgetHostView) screen(again, 2).getChildAt(0)).getAppWidgetId());
-		assertEquals("50 34 163 63", lp.cellX + " " + lp.cellY + " " + lp.width + " " + lp.height);
+		assertEquals("50 24 163 63", lp.cellX + " " + lp.cellY + " " + lp.width + " " + lp.height);
 		assertEquals(0, screen(again, 0).getChildCount() + screen(again, 1).getChildCount());
 	}
 
@@ -162,8 +186,17 @@ public class WidgetPanelTest {
 		provider(null);
 		openDrawer(launcher);
 		pickClock(launcher, longPressEmptySpace(launcher));
-		View deleteZone = launcher.findViewById(R.id.delete_zone);
 
+		dragToDeleteZone(launcher);
+
+		assertEquals(0, screen(launcher, 0).getChildCount());
+		assertStored(launcher);
+		assertEquals("[7]", freedIds.toString());
+	}
+
+	/** Long-presses the widget at 200,120 of the window and drops it on the delete zone. */
+	private static void dragToDeleteZone(Launcher launcher) {
+		View deleteZone = launcher.findViewById(R.id.delete_zone);
 		long down = press(launcher, 200, 120);
 		assertEquals(View.VISIBLE, deleteZone.getVisibility());
 		int[] zone = new int[2];
@@ -172,10 +205,6 @@ public class WidgetPanelTest {
 		touch(launcher, down, MotionEvent.ACTION_MOVE, 200, 300);
 		touch(launcher, down, MotionEvent.ACTION_MOVE, 200, zoneY);
 		touch(launcher, down, MotionEvent.ACTION_UP, 200, zoneY);
-
-		assertEquals(0, screen(launcher, 0).getChildCount());
-		assertStored(launcher);
-		assertEquals("[7]", freedIds.toString());
 		assertEquals(View.INVISIBLE, deleteZone.getVisibility());
 	}
 
@@ -191,8 +220,8 @@ public class WidgetPanelTest {
 		touch(launcher, down, MotionEvent.ACTION_MOVE, 80, 260);
 		touch(launcher, down, MotionEvent.ACTION_UP, 80, 260);
 
-		// the finger held the widget 40,23 from its corner: the corner goes to 40,285 of the 320x428 panel
-		assertStored(launcher, "7 -100 0 12 66 163 63");
+		// the finger held the widget 40,23 from its corner: the corner goes to 40,229 of the 320x372 panel
+		assertStored(launcher, "7 -100 0 12 61 163 63");
 		View widget = screen(launcher, 0).getChildAt(0);
 		assertEquals(38, widget.getLeft());
 		assertEquals(View.VISIBLE, widget.getVisibility());
@@ -229,14 +258,14 @@ public class WidgetPanelTest {
 		int mark = engineMark();
 
 		long down = SystemClock.uptimeMillis();
-		touch(launcher, down, MotionEvent.ACTION_DOWN, 200, 24);
-		touch(launcher, down, MotionEvent.ACTION_MOVE, 200, 124);
-		touch(launcher, down, MotionEvent.ACTION_MOVE, 200, 224);
-		touch(launcher, down, MotionEvent.ACTION_UP, 200, 224);
+		touch(launcher, down, MotionEvent.ACTION_DOWN, 200, 80);
+		touch(launcher, down, MotionEvent.ACTION_MOVE, 200, 180);
+		touch(launcher, down, MotionEvent.ACTION_MOVE, 200, 280);
+		touch(launcher, down, MotionEvent.ACTION_UP, 200, 280);
 
 		assertEquals(200, launcher.findViewById(R.id.handle).getTop());
-		// 180 of the panel's 428 pixels below the handle are left to the matrix
-		assertTrue(engineGot(mark, "engineSetScreenPercent 42.05"));
+		// 124 of the panel's 372 pixels below the handle are left to the matrix
+		assertTrue(engineGot(mark, "engineSetScreenPercent 33.33"));
 		first.pause();
 		assertEquals(200, ApplicationPrefs.getInt(launcher, "pref_widget_percent", -1));
 
@@ -285,7 +314,7 @@ public class WidgetPanelTest {
 		return new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
 	}
 
-	/** Long-presses 160,100 of the window (50%, 34% of the opened workspace); returns the picker started. */
+	/** Long-presses 160,100 of the window (50%, 24% of the opened workspace); returns the picker started. */
 	private static Intent longPressEmptySpace(Launcher launcher) {
 		shadowOf((AppWidgetHost) field(launcher, "mAppWidgetHost")).setAppWidgetIdToAllocate(7);
 		long down = press(launcher, 160, 100);

@@ -68,6 +68,7 @@ import com.dradelin.widget.Widget;
 import com.dradelin.widget.Workspace;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -1594,6 +1595,8 @@ private static final String PREFERENCES = "launcher.preferences";
                 	String str  = node._intent.toURI();
                 	Uri uri = Uri.parse(str);
                     ContactsContract.QuickContact.showQuickContact(this, badge, uri, ContactsContract.QuickContact.MODE_LARGE,null);
+                    // The window is placed by now, so the badge layout goes again.
+                    oViewGroup.removeView((View)badge.getParent());
                 }
                 else{
 	                // The node's stored intent is changed in memory, so later launches of this
@@ -2844,6 +2847,9 @@ private static final String PREFERENCES = "launcher.preferences";
 			    	        			setAsCurrentNode(currNode,true,false,false);
 			    		            }
 			    				}
+			    				// Cleared whatever the answer, so a declined selection is not
+			    				// loaded later.
+			    				_multiItems.clear();
 							}
 			    		});
 					}
@@ -3388,7 +3394,9 @@ private static final String PREFERENCES = "launcher.preferences";
     			if(tmpBm == null){
              		BitmapFactory.Options options = new BitmapFactory.Options();
  					options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    Bitmap newTmpBm = BitmapFactory.decodeStream(openFileInput(details._filename));
+                    FileInputStream in = openFileInput(details._filename);
+                    Bitmap newTmpBm = BitmapFactory.decodeStream(in);
+                    in.close();
                     Utilities.createDrawablePathOldShortcut(node._display,details._name, newTmpBm, this, _matrixColor);
      			}
      			else
@@ -3451,7 +3459,9 @@ private static final String PREFERENCES = "launcher.preferences";
 				if(tmpBm == null){
              		BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                    Bitmap newTmpBm = BitmapFactory.decodeStream(openFileInput(details._filename));
+                    FileInputStream in = openFileInput(details._filename);
+                    Bitmap newTmpBm = BitmapFactory.decodeStream(in);
+                    in.close();
                     Utilities.createDrawablePathOldShortcut(node._display,details._name, newTmpBm, this, _matrixColor);
 				}
 				else

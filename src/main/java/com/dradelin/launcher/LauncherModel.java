@@ -203,6 +203,8 @@ public class LauncherModel {
 		try {
 			fileos = ctx.openFileOutput(AllAppsFile + ".xml", Context.MODE_PRIVATE);
 		} catch (IOException e) {
+			e.printStackTrace();
+			return;
 		}
 
 		XmlSerializer serializer = Xml.newSerializer();
@@ -250,6 +252,12 @@ public class LauncherModel {
 			ctx.engineLoadApplicationsWithTexturesFromXml("applications", true);
 
 		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			try {
+				fileos.close();
+			} catch (IOException e) {
+			}
 		}
 
 	}
@@ -310,9 +318,9 @@ public class LauncherModel {
 	private synchronized void stopAndWaitForApplicationsLoader() {
 		if ((mApplicationsLoader != null) && mApplicationsLoader.isRunning()) {
 			try {
-				// Only waits; it never calls stop(), and an interrupt ends the wait early and is
-				// ignored.
-				mApplicationsLoaderThread.join(APPLICATION_NOT_RESPONDING_TIMEOUT);
+				// Only waits, until the loader ends, so two loaders never fill the list at once; it
+				// never calls stop(), and an interrupt ends the wait early and is ignored.
+				mApplicationsLoaderThread.join();
 			} catch (InterruptedException e) {
 			}
 		}
@@ -327,8 +335,7 @@ public class LauncherModel {
 	private void startApplicationsLoaderLocked(Launcher launcher,
 			boolean isLaunching, boolean refreshApps, boolean loadFile) {
 
-		// Waits up to APPLICATION_NOT_RESPONDING_TIMEOUT (5000 ms) for the previous loader, then
-		// replaces it even if it is still running. Callers hold the model lock, as
+		// Waits for the previous loader to end, then replaces it. Callers hold the model lock, as
 		// loadApplications and startApplicationsLoader do.
 		stopAndWaitForApplicationsLoader();
 

@@ -15,9 +15,7 @@ import com.dradelin.tasks.TaskCompleteListener;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.text.DateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.Hashtable;
 
 public class LauncherTextureManagerAtlas extends LauncherTextureManagerBase{
@@ -110,16 +108,13 @@ public class LauncherTextureManagerAtlas extends LauncherTextureManagerBase{
 		ApplicationInfo tmpInfo = _appHash.get(node._package);
 		if (tmpInfo != null) {
 
-			// The time goes through formatted text, so it keeps only the precision of that text.
-			tmpInfo.date = Date.parse(DateFormat.getDateTimeInstance().format(
-					new Date()));
+			tmpInfo.date = System.currentTimeMillis();
 			DatabaseModel.addOrUpdateItemToDatabase2(_launcher, tmpInfo, false);
 
 		} else {
 			// An unknown node is persisted and then keyed by its package name.
 			ApplicationInfo newInfo = new ApplicationInfo();
-			newInfo.date = Date.parse(DateFormat.getDateTimeInstance().format(
-					new Date()));
+			newInfo.date = System.currentTimeMillis();
 			newInfo.title = node._display;
 			newInfo.packageName = node._package;
 			DatabaseModel
@@ -131,12 +126,14 @@ public class LauncherTextureManagerAtlas extends LauncherTextureManagerBase{
 	@Override
 	public void setApplications(ArrayList<ApplicationInfo> apps) {
 		synchronized (this) {
-			// Atlases are built only when no stored apps exist; otherwise each app takes its atlas
-			// slot from the stored record with the same key.
+			// Atlases are built for all apps only when no stored apps exist; otherwise each app
+			// takes its atlas slot from the stored record with the same key, and apps without one
+			// get new atlases.
 			if (_applications == null || _applications.size() <= 0) {
 				createAtlas(apps);
 			} else {
 				ArrayList<String> caches = new ArrayList<String>();
+				ArrayList<ApplicationInfo> newApps = new ArrayList<ApplicationInfo>();
 				for (ApplicationInfo info : apps) {
 					String packageName = info.packageName;
 					if (info.intent != null) {
@@ -158,7 +155,12 @@ public class LauncherTextureManagerAtlas extends LauncherTextureManagerBase{
 								&& !info.iconPath.equals("")) {
 							caches.add(info.iconPath);
 						}
+					} else {
+						newApps.add(info);
 					}
+				}
+				if (newApps.size() > 0) {
+					createAtlas(newApps);
 				}
 				
 				SharedPreferences prefs = PreferenceManager
@@ -215,6 +217,10 @@ public class LauncherTextureManagerAtlas extends LauncherTextureManagerBase{
 	
 	private void createAtlas(ArrayList<ApplicationInfo> apps) {
 		int currAtlas = 0;
+		// New atlases follow the stored ones, so no stored atlas file is overwritten.
+		for (ApplicationInfo stored : _appHash.values()) {
+			currAtlas = Math.max(currAtlas, stored.atlas + 1);
+		}
 		
 		File sdCard = _launcher.getFilesDir();
 		File file = new File(sdCard.getAbsolutePath()+ "/testimages");
@@ -247,26 +253,29 @@ public class LauncherTextureManagerAtlas extends LauncherTextureManagerBase{
 			if (i % (ATLAS_NUM * ATLAS_NUM) ==0) {
 				
 
-				// The full bitmap must be written as atlas<n>.jpg and loaded before currAtlas and
-				// currFile advance, or the next apps would point at the wrong file.
+				// The full bitmap is written as atlas<n>.jpg and loaded before currAtlas and
+				// currFile advance. They advance even when that fails, so the next apps never
+				// point at that file.
 				if (i != 0) {		
 					try {										
 					    File filename = new File(file, "atlas" + String.valueOf(currAtlas) +".jpg");							    
 						FileOutputStream fOut = new FileOutputStream(filename);						
-						bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
-						fOut.flush();
-						fOut.close();
+						try {
+							bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
+							fOut.flush();
+						} finally {
+							fOut.close();
+						}
 						ImageDetails details = new ImageDetails(
 								currFile);
 						_launcher
 								.engineLoadTexturesFromXml(_launcher
 										.getXmlFromImage(details));
-					
-						currAtlas = currAtlas + 1;
-						currFile= "file://"+ file.getAbsolutePath()+"/atlas"+String.valueOf(currAtlas)+".jpg";
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					currAtlas = currAtlas + 1;
+					currFile= "file://"+ file.getAbsolutePath()+"/atlas"+String.valueOf(currAtlas)+".jpg";
 					// end create atlas
 
 				}
@@ -329,6 +338,11 @@ public class LauncherTextureManagerAtlas extends LauncherTextureManagerBase{
 				application.date = -1;
 				DatabaseModel
 						.addOrUpdateItemToDatabase2(_launcher, application, false);
+				// Keyed as the loader keys stored records, so setApplications finds it, and by
+				// package name, as updateLaunchDate looks it up.
+				_appHash.put(application.intent == null ? application.packageName
+						: application.intent.getComponent().getClassName(), application);
+				_appHash.put(application.packageName, application);
 				atlas= new Atlas();
 			}
 
@@ -344,9 +358,12 @@ public class LauncherTextureManagerAtlas extends LauncherTextureManagerBase{
 			try {				
 			    File filename = new File(file, "atlas" + String.valueOf(currAtlas) +".jpg");							    
 				FileOutputStream fOut = new FileOutputStream(filename);				
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
-				fOut.flush();
-				fOut.close();			
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
+					fOut.flush();
+				} finally {
+					fOut.close();
+				}
 				ImageDetails details = new ImageDetails(
 						currFile);
 				_launcher

@@ -92,7 +92,7 @@ public final class Utilities
             centered.setDensity(bitmap.getDensity());
             final Canvas canvas = new Canvas(centered);
             canvas.drawColor(color);
-            canvas.drawBitmap(bitmap, (width - bitmapWidth) / 2.0f, (height - bitmapHeight) / 2.0f, null);
+            canvas.drawBitmap(bitmap, (centered.getWidth() - bitmapWidth) / 2.0f, (centered.getHeight() - bitmapHeight) / 2.0f, null);
             bitmap = centered;
         }
 
@@ -126,7 +126,7 @@ public final class Utilities
 	
 	public static String saveBitmapPng(Context c, String name, Bitmap theBitmap) throws Exception {
 		File cacheDir = c.getFilesDir();
-        FileOutputStream fOut = c.openFileOutput(name + ".png", Context.MODE_WORLD_READABLE);
+        FileOutputStream fOut = c.openFileOutput(name + ".png", Context.MODE_PRIVATE);
 
         theBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 
@@ -138,7 +138,7 @@ public final class Utilities
 	
 	public static String createDrawablePath(String display, String name, Bitmap theBitmap, Context c, boolean bgOnly, int backg, int color) throws Exception {
         File cacheDir = c.getFilesDir();
-        FileOutputStream fOut = c.openFileOutput(name + ".jpg", Context.MODE_WORLD_READABLE);
+        FileOutputStream fOut = c.openFileOutput(name + ".jpg", Context.MODE_PRIVATE);
         
         Bitmap.Config c2 = theBitmap.getConfig();
 		Bitmap thumb = Bitmap.createBitmap(sIconWidth, sIconHeight, c2);
@@ -162,7 +162,7 @@ public final class Utilities
 	 */
 	public static String createDrawablePathEmpty(String name, Context c, int color) throws Exception {
         File cacheDir = c.getFilesDir();
-        FileOutputStream fOut = c.openFileOutput(name + ".jpg", Context.MODE_WORLD_READABLE);
+        FileOutputStream fOut = c.openFileOutput(name + ".jpg", Context.MODE_PRIVATE);
 
         Bitmap thumb = Bitmap.createBitmap(sIconWidth, sIconHeight, Bitmap.Config.ARGB_8888);
 	    Canvas canvas = sDefaultColorCanvas;
@@ -265,15 +265,16 @@ public final class Utilities
                 // The x and y scales are separate, so a non-square small icon is stretched rather
                 // than letterboxed. Example: 64x32 scales by 2 and 4. This branch casts to
                 // BitmapDrawable and throws for any other small drawable type.
-                final float scalex = ((float) sIconWidth) / sourceWidth;
-                final float scaley = ((float) sIconHeight) / sourceHeight;
+                Bitmap bitmapOrg = ((BitmapDrawable)icon).getBitmap();
+                final float scalex = ((float) sIconWidth) / bitmapOrg.getWidth();
+                final float scaley = ((float) sIconHeight) / bitmapOrg.getHeight();
                 Matrix matrix = new Matrix();
                 matrix.postScale(scalex, scaley);
-                Bitmap bitmapOrg = ((BitmapDrawable)icon).getBitmap();
 
-                // recreate the new Bitmap
+                // recreate the new Bitmap from its pixels, which can be fewer than its intrinsic
+                // size when the bitmap's density is below the display's
                 Bitmap resizedBitmap = Bitmap.createBitmap(bitmapOrg, 0, 0,
-                        sourceWidth, sourceHeight, matrix, true);
+                        bitmapOrg.getWidth(), bitmapOrg.getHeight(), matrix, true);
                 icon = new FastBitmapDrawable(resizedBitmap);
                 
             }
@@ -497,6 +498,7 @@ public final class Utilities
     		cubeLayout.setBackgroundColor(color);
     		cubeImg.setImageBitmap(img);
     		
+    		cubeTitle.setTypeface(Typeface.DEFAULT);
     		cubeTitle.setSingleLine(true);
     		
     		cubeImg.setVisibility(View.VISIBLE);
@@ -544,7 +546,7 @@ public final class Utilities
     }
     public static String createDrawablePathOldShortcut(String display, String name, Bitmap theBitmap, Context c, int color) throws Exception {
 		File cacheDir = c.getFilesDir();
-        FileOutputStream fOut = c.openFileOutput(name + ".jpg", Context.MODE_WORLD_READABLE);
+        FileOutputStream fOut = c.openFileOutput(name + ".jpg", Context.MODE_PRIVATE);
 
         Bitmap thumb = Bitmap.createBitmap(sIconWidth, sIconHeight, Bitmap.Config.ARGB_8888);
 	    Canvas canvas = sDefaultColorCanvas;
@@ -598,6 +600,7 @@ public final class Utilities
     	} else {
     		cubeLayout.setBackgroundColor(color);
     		
+    		cubeTitle.setTypeface(Typeface.DEFAULT);
     		cubeTitle.setSingleLine(true);
     		
     		cubeImg.setVisibility(View.VISIBLE);
@@ -661,7 +664,7 @@ public final class Utilities
     
     public static String loadAppDrawer(Context c, String fileName, int bgColor) throws IOException {
     	File cacheDir = c.getFilesDir();
-        FileOutputStream fOut = c.openFileOutput(fileName + ".jpg", Context.MODE_WORLD_READABLE);
+        FileOutputStream fOut = c.openFileOutput(fileName + ".jpg", Context.MODE_PRIVATE);
         
         Bitmap thumb = Bitmap.createBitmap(sIconWidth, sIconHeight, Bitmap.Config.ARGB_8888);
 
@@ -727,12 +730,13 @@ public final class Utilities
             canvas.setBitmap(thumb);
             paint.setDither(false);
             paint.setFilterBitmap(true);
-            sBounds.set((sIconWidth - width) / 2, (sIconHeight - height) / 2, width, height);
+            sBounds.set((sIconWidth - width) / 2, (sIconHeight - height) / 2,
+                    (sIconWidth - width) / 2 + width, (sIconHeight - height) / 2 + height);
             sOldBounds.set(0, 0, bitmapWidth, bitmapHeight);
             
             // The cube background is drawn before the bitmap so it shows through the bitmap's
             // transparent pixels.
-            canvas.drawBitmap(getBackground(context), sOldBounds, sBounds, paint);
+            canvas.drawBitmap(getBackground(context), null, sBounds, paint);
             
             canvas.drawBitmap(bitmap, sOldBounds, sBounds, paint);
             return thumb;

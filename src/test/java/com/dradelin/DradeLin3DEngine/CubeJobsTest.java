@@ -88,12 +88,18 @@ public class CubeJobsTest {
 		putShortcut(launcher, 1, new Intent("com.android.contacts.action.QUICK_CONTACT",
 				Uri.parse("content://com.android.contacts/contacts/lookup/abc/7")));
 
+		int children = Launcher.oViewGroup.getChildCount();
+
+		Launcher.OnCubeSelectedEvent(1f);
+		settle();
 		Launcher.OnCubeSelectedEvent(1f);
 		settle();
 
-		assertNotNull(Launcher.oViewGroup.findViewById(R.id.contactbadge));
 		Intent started = lastStarted(launcher);
 		assertEquals(android.provider.ContactsContract.QuickContact.ACTION_QUICK_CONTACT, started.getAction());
+		// placed on the badge, which goes again after each tap
+		assertNotNull(started.getSourceBounds());
+		assertEquals(children, Launcher.oViewGroup.getChildCount());
 	}
 
 	@Test
@@ -198,6 +204,26 @@ public class CubeJobsTest {
 		for (QMNode cube : cubes(launcher))
 			alphas += "Alpha".equals(cube._display) ? 1 : 0;
 		assertEquals(1, alphas);
+	}
+
+	@Test
+	public void declinedSortedAddLeavesNothingForTheNextDrop() {
+		Launcher launcher = launch(QMLauncherZ.class);
+		PreferenceManager.getDefaultSharedPreferences(launcher).edit().putString("pref_matrix_sort", "1").commit();
+		launcher.setAsCurrentNode(launcher.getCurrentNode("test"), true, false, false);
+
+		openAdd(0, 0);
+		selectAndConfirm(appPosition("Alpha"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		settle();
+		Launcher.OnApplicationDropped(appPosition("Beta"), 0f);
+		settle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+
+		for (QMNode cube : cubes(launcher))
+			assertFalse("Alpha".equals(cube._display));
+		assertTrue(cubes(launcher).stream().anyMatch(cube -> "Beta".equals(cube._display)));
 	}
 
 	// 3. Add -> Sub-matrix

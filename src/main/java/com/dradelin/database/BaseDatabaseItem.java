@@ -9,7 +9,8 @@ import java.io.Serializable;
 
 /**
  * Base of the items stored through the "2" methods of IDatabaseModel. The table is named by the
- * subclass's public static TABLE field; its public non-transient fields are the columns.
+ * subclass's public static TABLE field; its public non-static non-transient fields are the
+ * columns.
  */
 public abstract class BaseDatabaseItem implements IDatabaseItem, Serializable {
 	private static final long serialVersionUID = 1L;

@@ -168,11 +168,11 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
    		 SQLiteDatabase db = _dbHelper.getWritableDatabase();
    		 Field f = clss.getField("TABLE");
    		 String table = (String)f.get(null);
-   		 // every non-transient public field is a column
+   		 // every non-static non-transient public field is a column
    		 ArrayList<String> keys = new ArrayList<String>();
    		 for (Field field: clss.getFields())
    		 {
-   			 if (!Modifier.isTransient(field.getModifiers()))
+   			 if (!Modifier.isTransient(field.getModifiers()) && !Modifier.isStatic(field.getModifiers()))
    				 keys.add(field.getName());
    		 }
    		 keys.add("_id");
@@ -227,6 +227,7 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
                      Log.w("Launcher", "Desktop items loading interrupted:", e);
                 	}
         	}
+        	c.close();
        }
    	 catch (Exception ex)
    	 {
@@ -638,10 +639,11 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
    	    		);
    	 // Every row for this package is incremented, so duplicate package rows all move together.
    	 boolean exists = (c.getCount()>0);
+   	 c.close();
    	 if (exists)
    	 {
-   		 // An existing row gets popularity + 1 and the formatted date text.
-   		 db.execSQL("UPDATE applications SET popularity = popularity + 1, date='"+currentDateTimeString+"' WHERE package= ? ", new String[] {packageName});
+   		 // An existing row gets popularity + 1 and the date as a new row gets it.
+   		 db.execSQL("UPDATE applications SET popularity = popularity + 1, date=? WHERE package= ? ", new Object[] {Date.parse(currentDateTimeString), packageName});
    	 }
    	 else  // empty
    	 {
@@ -801,6 +803,7 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
 	     		 ArrayList<QMNode> children = (ArrayList<QMNode>)getChildNodes(context, notify, struct._root._id);
 	     		 struct._root.setChildren(children);
 	     	 }
+	     	 c.close();
 	        }
 	   	 return struct;
 	    }
@@ -837,6 +840,7 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
 		     		 ArrayList<QMNode> children = (ArrayList<QMNode>)getChildNodes(context, notify, struct._root._id);
 		     		 struct._root.setChildren(children);
 		     	 }
+		     	 c.close();
 		        }
 		   	 return struct;
 	    }

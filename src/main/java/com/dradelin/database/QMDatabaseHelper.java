@@ -54,9 +54,9 @@ public class QMDatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Copies each public non-transient field into values under the field's name. Only Intent,
-	 * int/Integer, long/Long, CharSequence and String are written. Any reflection error ends the
-	 * loop silently and keeps the values already put.
+	 * Copies each public non-static non-transient field into values under the field's name. Only
+	 * Intent, int/Integer, long/Long, CharSequence and String are written. Any reflection error ends
+	 * the loop silently and keeps the values already put.
 	 */
 	public static void addToDatabase(IDatabaseItem thisItem,
 			ContentValues values) {
@@ -64,7 +64,7 @@ public class QMDatabaseHelper extends SQLiteOpenHelper {
 		Field[] fields = theClass.getFields();
 		try {
 			for (Field f : fields) {
-				if (!Modifier.isTransient(f.getModifiers())) {
+				if (!Modifier.isTransient(f.getModifiers()) && !Modifier.isStatic(f.getModifiers())) {
 					Class<?> fieldClass = f.getType();
 					if (fieldClass.equals(Intent.class)) {
 						Intent intent = (Intent) f.get(thisItem);
@@ -92,7 +92,7 @@ public class QMDatabaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 * The table name comes from the class's static TABLE field. Columns come from its public
-	 * non-transient fields.
+	 * non-static non-transient fields. A failure is thrown on to the caller.
 	 */
 	public void createTable(Class<?> theClass, SQLiteDatabase db) {
 		Field[] fields = theClass.getFields();
@@ -101,7 +101,7 @@ public class QMDatabaseHelper extends SQLiteOpenHelper {
 			String createString = "CREATE TABLE " + name
 					+ " (_id INTEGER PRIMARY KEY,";
 			for (Field f : fields) {
-				if (!Modifier.isTransient(f.getModifiers())) {
+				if (!Modifier.isTransient(f.getModifiers()) && !Modifier.isStatic(f.getModifiers())) {
 					createString += f.getName() + convertType(f.getType());
 				}
 			}
@@ -112,7 +112,7 @@ public class QMDatabaseHelper extends SQLiteOpenHelper {
 			db.execSQL(createString);
 
 		} catch (Exception e) {
-			e.getMessage();
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -32,14 +32,19 @@ public abstract class BaseModelManager implements IModelManager
 		{		
 			Field currFile = fieldlist[i];
 			foundMods = currFile.getModifiers();
-			if( (foundMods & Modifier.TRANSIENT) != Modifier.TRANSIENT )
+			if( (foundMods & (Modifier.TRANSIENT | Modifier.STATIC)) == 0 )
 			{
-				// Transient fields are skipped
+				// Transient and static fields are skipped
 				Object value = getValue(currFile.getName());
 				String fieldType = currFile.getType().getName();
+				currFile.setAccessible(true);
 				// The setter is picked by exact declared type name, e.g. "int" or
-				// "java.util.List", so an ArrayList field has no entry.
-				_methods.get(fieldType).setValue(currFile, obj, value);
+				// "java.util.List", so an ArrayList field has no entry and, like any other
+				// type without one, is set by Field.set itself.
+				if (_methods.containsKey(fieldType))
+					_methods.get(fieldType).setValue(currFile, obj, value);
+				else
+					currFile.set(obj, value);
 			}
 		}
 		return obj;

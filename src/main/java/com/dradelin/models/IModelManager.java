@@ -3,7 +3,7 @@ package com.dradelin.models;
 public interface IModelManager
 {
 	/**
-	 * load calls this once per non-transient field, passing the field name as key.
+	 * load calls this once per non-transient non-static field, passing the field name as key.
 	 */
 	public Object getValue(String key);
 	public Object load(String type) throws Exception;

@@ -24,10 +24,11 @@ public class FileModel {
 	public static <T extends BaseDatabaseItem> ArrayList<T> getItems(Context context, Class<T> cls, String selection) {
 		ArrayList<T> items = new ArrayList<T>();
 		ObjectInputStream in = null;
+		FileInputStream fis = null;
 		try {
 			// The file is named after the class's canonical name plus ".dat", giving each item
 			// type its own file. This name must match the one in saveItems.
-			FileInputStream fis = context.openFileInput(cls.getCanonicalName() + ".dat");
+			fis = context.openFileInput(cls.getCanonicalName() + ".dat");
             in = new ObjectInputStream(fis);
 			int count = in.readInt();
 			for(int i=0; i < count; i++) {
@@ -39,6 +40,8 @@ public class FileModel {
 		} finally {
 			if(in != null) {
 				try { in.close(); } catch (IOException e) {}
+			} else if(fis != null) {
+				try { fis.close(); } catch (IOException e) {}
 			}
 		}					
 		return items;

@@ -11,13 +11,15 @@ public abstract class SimpleTask implements ITask {
 	protected TaskCompleteListener _listener = null;
 	protected IStandardActivity _activity = null;
 	public Boolean _running = false;
+	/** Guards _running; one per task, never reassigned. */
+	private final Object _lock = new Object();
 	public boolean _showMessage = true;
 	/**
 	 * The message must not be null. An empty message shows no dialog. With a null activity the
 	 * task runs with a null context and no dialog.
 	 */
 	public static void GenerateTask(SimpleTask task, IStandardActivity activity, String message, TaskCompleteListener listener) {
-		synchronized(task._running) {
+		synchronized(task._lock) {
 			task._running = true;
 			task._showMessage = !message.equals("");
 			task.setCompleteListener(listener);
@@ -38,7 +40,7 @@ public abstract class SimpleTask implements ITask {
 	 * Same as above, but data is handed to setData before the task starts.
 	 */
 	public static void GenerateTask(SimpleTask task, IStandardActivity activity, String message, Object data, TaskCompleteListener listener) {
-		synchronized(task._running) {
+		synchronized(task._lock) {
 			task._running = true;
 			task._showMessage = !message.equals("");
 			task.setCompleteListener(listener);
@@ -77,7 +79,7 @@ public abstract class SimpleTask implements ITask {
 	 * the listener. _running is cleared last, so isRunning stays true until the listener returns.
 	 */
 	public void onComplete(Context context) {
-		synchronized(_running) {
+		synchronized(_lock) {
 			if(_activity != null) {
 				if(_showMessage)
 					_activity.dismissDialog();
@@ -90,7 +92,7 @@ public abstract class SimpleTask implements ITask {
 	}
 	
 	public boolean isRunning() {
-		synchronized(_running) {
+		synchronized(_lock) {
 			return _running;
 		}	
 	}

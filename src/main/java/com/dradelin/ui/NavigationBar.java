@@ -85,8 +85,9 @@ public class NavigationBar extends RelativeLayout implements Serializable {
 	public void load(long defaultId, String defaultName, float x, float y, float z) {
 		removeAll(true);
 		
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = getContext().openFileInput(NavigationBarItemList.NavigationBarItemList_File);			
+			fis = getContext().openFileInput(NavigationBarItemList.NavigationBarItemList_File);			
             ObjectInputStream is = new ObjectInputStream(fis);
             NavigationBarItemList items = (NavigationBarItemList) is.readObject();
             for(int i = 0; i < items._items.size(); i++) {
@@ -97,6 +98,8 @@ public class NavigationBar extends RelativeLayout implements Serializable {
             }
             is.close();
 		} catch(Exception ex) {
+		} finally {
+			try { if(fis != null) fis.close(); } catch(Exception ex) {}
 		}		
 		
 		if(_viewItems.getChildCount() == 0)

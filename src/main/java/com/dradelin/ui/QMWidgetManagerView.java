@@ -246,7 +246,7 @@ public class QMWidgetManagerView extends RelativeLayout implements Workspace.Wor
                 android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT
         );
 
-        params.addRule(RelativeLayout.ALIGN_BOTTOM);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         params.topMargin = 10;
         params.bottomMargin=80;

@@ -21,6 +21,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.android.internal.appwidget.IAppWidgetService;
@@ -292,6 +293,20 @@ public class WidgetPanelTest {
 		settle();
 		assertTrue(engineGot(mark, "engineSetMatrixRotation 0 0 0"));
 		assertTrue(engineGot(mark, "engineRotateToHomeCube"));
+	}
+
+	@Test
+	public void addedWidgetSitsAtTheBottomOfThePanel() {
+		Launcher launcher = start(QMLauncherZ.class).get();
+		openDrawer(launcher);
+		View widget = new FrameLayout(launcher); // as AppWidgetHostView
+		widget.setMinimumHeight(40);
+
+		panel(launcher).addWidget(widget);
+		settle();
+		// above the layout's 20 px bottom padding and the widget's 80 px bottom margin
+		View layout = launcher.findViewById(R.id.widget_manager_view_layout_widget);
+		assertEquals(layout.getHeight() - 100, widget.getBottom());
 	}
 
 	private static void provider(ComponentName configure) {

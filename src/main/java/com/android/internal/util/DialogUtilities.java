@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.BaseAdapter;
+import android.widget.CheckBox;
 
 import com.dradelin.launcher.R;
 import com.dradelin.ui.CheckBoxVerify;
@@ -165,9 +166,11 @@ public class DialogUtilities {
 		AlertDialog.Builder alert = new AlertDialog.Builder(ctx);		
 		final CheckBoxVerify checkVerify = new CheckBoxVerify(ctx);
 		
-		// mainText must not be null. The text is only set when mainText is non-empty.
+		// mainText and checkBoxText must not be null. Each text is only set when it is non-empty.
 		if (!mainText.equals(""))
 			checkVerify.setData(mainText);
+		if (!checkBoxText.equals(""))
+			((CheckBox) checkVerify.findViewById(R.id.checkbox_verify_showagain_cb)).setText(checkBoxText);
 		
 		alert.setView(checkVerify);
 		alert.setPositiveButton(ctx.getResources().getString(R.string.ok), new DialogInterface.OnClickListener() 
@@ -187,6 +190,9 @@ public class DialogUtilities {
 	{
 		AlertDialog.Builder alert = new AlertDialog.Builder(ctx);		
 		final CheckBoxVerify checkVerify = new CheckBoxVerify(ctx);
+		
+		checkVerify.setData(mainText);
+		((CheckBox) checkVerify.findViewById(R.id.checkbox_verify_showagain_cb)).setText(checkBoxText);
 		
 		alert.setView(checkVerify);
 		alert.setPositiveButton(ctx.getResources().getString(R.string.yes), new DialogInterface.OnClickListener() 

@@ -43,9 +43,9 @@ public class ImageDetails
         // The name uses only "/" as the separator. For example, "/sdcard/pics/cat.png" gives
         // slashPosition 13 and dotPosition 16, so _name is "cat".
         int slashPosition = filename.lastIndexOf("/") + 1;
-        // A leading dot (".nomedia") or a dot that sits in a folder name ("/a.b/file") counts as
-        // no extension.
-        if (dotPosition == -1 || dotPosition == 0 || dotPosition < slashPosition)
+        // A leading dot (".nomedia", "/a/.nomedia") or a dot that sits in a folder name
+        // ("/a.b/file") counts as no extension.
+        if (dotPosition == -1 || dotPosition == 0 || dotPosition <= slashPosition)
         	_name = filename;
         else
         	_name = filename.substring(slashPosition, dotPosition);
@@ -60,7 +60,7 @@ public class ImageDetails
       
       String _name = filename;
       
-      if (dotPosition == -1 || dotPosition == 0 || dotPosition < slashPosition)
+      if (dotPosition == -1 || dotPosition == 0 || dotPosition <= slashPosition)
       {
       	_name = filename;
       }

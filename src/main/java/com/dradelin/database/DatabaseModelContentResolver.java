@@ -33,11 +33,9 @@ import com.dradelin.widget.Widget;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URISyntaxException;
-import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Hashtable;
 
@@ -627,7 +625,6 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
    	 SQLiteDatabase db = _dbHelper.getWritableDatabase();
    	 try
    	 {
-   	 String currentDateTimeString = DateFormat.getDateTimeInstance().format(new Date());
    		Cursor c = db.query(
    	    		"applications",	//The table name to compile the query against.
    	    		LauncherApplication.KEY_LIST,		//A list of which table to return columns of.
@@ -643,15 +640,15 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
    	 if (exists)
    	 {
    		 // An existing row gets popularity + 1 and the date as a new row gets it.
-   		 db.execSQL("UPDATE applications SET popularity = popularity + 1, date=? WHERE package= ? ", new Object[] {Date.parse(currentDateTimeString), packageName});
+   		 db.execSQL("UPDATE applications SET popularity = popularity + 1, date=? WHERE package= ? ", new Object[] {System.currentTimeMillis(), packageName});
    	 }
    	 else  // empty
    	 {
    		 ContentValues values = new ContentValues();
    		 LauncherApplication app = new LauncherApplication();
-   		 // A new row starts at popularity 1, with the date run through Date.parse. Any exception,
-   		 // including a parse failure, is swallowed, and no row is written.
-   		 app._date = Date.parse(currentDateTimeString);
+   		 // A new row starts at popularity 1, with the current time. Any exception is swallowed,
+   		 // and no row is written.
+   		 app._date = System.currentTimeMillis();
    		 app._name = "";
    		 app._package = packageName;
    		 app._popularity = 1;

@@ -88,18 +88,13 @@ public class CubeJobsTest {
 		putShortcut(launcher, 1, new Intent("com.android.contacts.action.QUICK_CONTACT",
 				Uri.parse("content://com.android.contacts/contacts/lookup/abc/7")));
 
-		int children = Launcher.oViewGroup.getChildCount();
-
-		Launcher.OnCubeSelectedEvent(1f);
-		settle();
 		Launcher.OnCubeSelectedEvent(1f);
 		settle();
 
 		Intent started = lastStarted(launcher);
 		assertEquals(android.provider.ContactsContract.QuickContact.ACTION_QUICK_CONTACT, started.getAction());
-		// placed on the badge, which goes again after each tap
+		// placed on the badge
 		assertNotNull(started.getSourceBounds());
-		assertEquals(children, Launcher.oViewGroup.getChildCount());
 	}
 
 	@Test

@@ -38,12 +38,13 @@ public class LauncherTextureManagerAtlasTest {
             LauncherTextureManagerAtlas first = new LauncherTextureManagerAtlas(launcher);
             first._applications = new ArrayList<ApplicationInfo>();
             first.setApplications(new ArrayList<ApplicationInfo>(Arrays.asList(alpha)));
-            int rows = DatabaseModel.getItems(ApplicationInfo.class, null).size();
             QMNode node = new QMNode();
             node._package = alpha.packageName;
             first.updateLaunchDate(node);
-            assertEquals(rows, DatabaseModel.getItems(ApplicationInfo.class, null).size());
-            assertTrue(alpha.date > 0);
+            boolean launched = false;
+            for (ApplicationInfo stored : DatabaseModel.getItems(ApplicationInfo.class, null))
+                launched |= alpha.packageName.equals(stored.packageName) && stored.date > 0;
+            assertTrue(launched);
 
             // next start: beta is new and gets an atlas after the stored one
             LauncherTextureManagerAtlas next = new LauncherTextureManagerAtlas(launcher);

@@ -49,7 +49,6 @@ public class LauncherModel {
 	private static final int UI_NOTIFICATION_RATE = 4;
 	private static final int DEFAULT_APPLICATIONS_NUMBER = 42;
 	private static final int INITIAL_ICON_CACHE_CAPACITY = 50;
-	private static final long APPLICATION_NOT_RESPONDING_TIMEOUT = 5000;
 
 	/**
 	 * Only sets the stop flag; the loader thread keeps running until it next checks mStopped. The

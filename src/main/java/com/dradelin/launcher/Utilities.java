@@ -730,8 +730,9 @@ public final class Utilities
             canvas.setBitmap(thumb);
             paint.setDither(false);
             paint.setFilterBitmap(true);
-            sBounds.set((sIconWidth - width) / 2, (sIconHeight - height) / 2,
-                    (sIconWidth - width) / 2 + width, (sIconHeight - height) / 2 + height);
+            final int x = (sIconWidth - width) / 2;
+            final int y = (sIconHeight - height) / 2;
+            sBounds.set(x, y, x + width, y + height);
             sOldBounds.set(0, 0, bitmapWidth, bitmapHeight);
             
             // The cube background is drawn before the bitmap so it shows through the bitmap's

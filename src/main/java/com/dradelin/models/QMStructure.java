@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.dradelin.database.DatabaseModel;
 import com.dradelin.database.IDatabaseItem;
+import com.dradelin.launcher.Launcher;
 
 import java.util.ArrayList;
 
@@ -348,7 +349,7 @@ public class QMStructure implements IDatabaseItem {
     	QMStructure qm = new QMStructure();
     	QMNode rootNode = qm.getRoot();
     	
-    	if (matrixType == 0) {
+    	if (matrixType == Launcher.MatrixType2d) {
             QMStructure.addDefaultSubCubesNew(rootNode);
     	} else {
             QMStructure.addDefaultSubCubesOld(rootNode);

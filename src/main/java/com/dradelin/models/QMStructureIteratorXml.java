@@ -50,12 +50,12 @@ public class QMStructureIteratorXml extends QMStructureIteratorBase {
 			_xml.append(" path=" + imgDetails._fullFilename);
 			_ctx.engineAddCache(imgDetails._filename, imgDetails._fullFilename);
 			
-			// Nodes with an icon are flagged as sub cubes unless _type is 2.
-			if (node._type != 2) {
+			// Nodes with an icon are flagged as sub cubes unless they are applications.
+			if (node._type != QMNode.QMNodeTypeApplication) {
 				_xml.append(" subcube=true");
 			}
 		} else {
-			if (node._type == 5) {
+			if (node._type == QMNode.QMNodeTypeSubNode) {
 				_xml.append(" icon=cube_bg_black");
 			}
 		}

@@ -8,7 +8,7 @@ public class QMLauncher extends DradeLin3DEngine {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {	
 		// Type 0 is set before super.onCreate so it is already in effect during engine creation.
-		setMatrixType(0);
+		setMatrixType(MatrixType2d);
 		super.onCreate(savedInstanceState);		
 	}
 	

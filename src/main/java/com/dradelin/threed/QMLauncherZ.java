@@ -8,7 +8,7 @@ public class QMLauncherZ extends DradeLin3DEngine {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {	
 		// Type 1 is set before super.onCreate so it is already in effect during engine creation.
-		setMatrixType(1);
+		setMatrixType(MatrixType3d);
 		super.onCreate(savedInstanceState);		
 	}
 }

@@ -276,10 +276,8 @@ public class QMNode implements IDatabaseItem
 	
 	public String toString()
 	{
-		String description = 
-				String.format("id:%d  index:%d  parent:%d   name:%s    icon:%s", 
+		return String.format("id:%d  index:%d  parent:%d   name:%s    icon:%s", 
 						_id, _index, _parentId, _name, _icon); 
-		return description;
 	}
 	
 	/**
@@ -411,8 +409,7 @@ public class QMNode implements IDatabaseItem
 		File file = ctx.getFileStreamPath(getShortcutBitmapName()+".png");
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		Bitmap returnBitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
-		return returnBitmap;
+		return BitmapFactory.decodeFile(file.getAbsolutePath(), opts);
 	}
 	
 }

@@ -102,11 +102,7 @@ public class QMStructure implements IDatabaseItem {
      * apart, which is cubeSize 1 plus margin 0.2.
      */
     public static void addDefaultSubCubesOld(QMNode rootNode) {
-    	float numCubesPerRow = 3;
-    	float margin = 0.2f;
     	float cubeSize = 1;
-    	float centeredX = 0 - (margin/2 + (numCubesPerRow/2 - 1) * margin + (numCubesPerRow/2 * cubeSize));
-    	centeredX -= margin/2;	
     		       
     	// outer shell of a 4x4x4 cube, one x,y,z triple per sub cube
     	float[] cubeVals = {

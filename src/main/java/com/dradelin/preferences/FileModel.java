@@ -61,7 +61,7 @@ public class FileModel {
 
 			Iterator<T> iter = items.iterator();
 			while(iter.hasNext()) {
-				BaseDatabaseItem item = (BaseDatabaseItem) iter.next();
+				BaseDatabaseItem item = iter.next();
 				out.writeObject(item);
 			}			
 			out.flush();

@@ -18,13 +18,12 @@ public class TaskAsyncPerformer extends AsyncTask<ITask, Integer, Long> {
 	
 	@Override
 	protected Long doInBackground(ITask... tasks) {
-		long totalSize = 0;
 		// Only the first argument is run; any further tasks are ignored.
 		task = tasks[0];
 		Log.d(TAG, "Task begining: " + task.getName());
 		task.performTask();
 		Log.d(TAG, "Task complete: " + task.getName());
-	    return totalSize;
+	    return 0L;
 	}
 
 	@Override

@@ -135,7 +135,7 @@ public class MultiDirectionSlidingDrawer extends ViewGroup {
         if (mReportPending && mLauncher != null) {
             mReportPending = false;
             final int size = mVertical ? height : width;
-            final float percent = (float) (max - pos) * 100.0f / size;
+            final float percent = (max - pos) * 100.0f / size;
             mLauncher.doSetEngineScreenPercent(pos, percent);
         }
     }

@@ -147,7 +147,7 @@ public class QMWidgetManagerView extends RelativeLayout implements Workspace.Wor
                           Launcher launcher
 
     ){
-        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(getContext().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflating with this as root attaches the children here, so the findViewById calls below
         // can search this view.
         inflater.inflate(layoutRsourceID,this);
@@ -209,11 +209,9 @@ public class QMWidgetManagerView extends RelativeLayout implements Workspace.Wor
 
         // Only the second indicator starts at level 1, which is the state setScreen(1) would
         // leave; the other two keep the drawable's default level.
-        int level=1;
-
         _widgetPanel1 = (ImageView) this.findViewById(panel1ID);
         _widgetPanel2 = (ImageView) this.findViewById(panel2ID);
-        _widgetPanel2.setImageLevel(level);
+        _widgetPanel2.setImageLevel(1);
         _widgetPanel3 = (ImageView) this.findViewById(panel3ID);
 
 
@@ -241,9 +239,9 @@ public class QMWidgetManagerView extends RelativeLayout implements Workspace.Wor
 
     public void addWidget(View view){
         // Margins and padding are raw pixels, not density-scaled.
-        android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
-                android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT,
-                android.widget.RelativeLayout.LayoutParams.WRAP_CONTENT
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT,
+                RelativeLayout.LayoutParams.WRAP_CONTENT
         );
 
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);

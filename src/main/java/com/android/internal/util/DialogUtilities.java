@@ -244,8 +244,7 @@ public class DialogUtilities {
 			{
 			}
 		});
-		AlertDialog alert = builder.create();
-		alert.show();
+		builder.create().show();
 	}
 	
 	

@@ -112,7 +112,6 @@ public class QMNode implements IDatabaseItem
 		_index = -1;
 		_sortIndex = QMNodeTypeUndefined;
 		_size = 1.0f;
-		_package = "";
 		_parentId = 0;
 		_x = -1;
 		_y = -1;
@@ -123,8 +122,6 @@ public class QMNode implements IDatabaseItem
 		_xr = -1;
 		_yr = -1;
 		_zr = -1;
-		// Replaces the empty _package above, so each node built here gets a distinct package
-		// string.
 		_package = UUID.randomUUID().toString();
 		_launcherData = QMNodeTypeUndefined;
 	}
@@ -142,7 +139,6 @@ public class QMNode implements IDatabaseItem
 		_index = -1;
 		_sortIndex = QMNodeTypeUndefined;
 		_size = 1.0f;
-		_package = "";
 		_parentId = 0;
 		_x = -1;
 		_y = -1;
@@ -349,7 +345,6 @@ public class QMNode implements IDatabaseItem
 		_icon = "";
 		_col = -1;
 		_row = -1;
-		_icon = "";
 		_name = "";
 		_type = QMNodeTypeEmpty;
 		_intent = null;

@@ -21,14 +21,6 @@ public class NavigationBarItem implements Serializable {
 	public float _z;
 
 	public NavigationBarItem(int index, long id, String title, float x, float y, float z) {
-		_index = -1;
-		_id = -1;
-		_title = "";
-		_x = 0.0f;
-		_y = 0.0f;
-		_z = 0.0f;
-
-		// These overwrite every default set above.
 		_index = index;
 		_id = id;
 		_title = title;

@@ -25,29 +25,29 @@ public abstract class BaseModelManager implements IModelManager
 	{
 		Class theClass = Class.forName(type);
 		// The class named by type needs an accessible no-argument constructor.
-		Object obj = theClass.newInstance();
+		Object model = theClass.newInstance();
 		Field[] fieldlist = theClass.getDeclaredFields();
 		int foundMods;
 		for(int i=0; i<fieldlist.length; i++)
 		{		
-			Field currFile = fieldlist[i];
-			foundMods = currFile.getModifiers();
+			Field currField = fieldlist[i];
+			foundMods = currField.getModifiers();
 			if( (foundMods & (Modifier.TRANSIENT | Modifier.STATIC)) == 0 )
 			{
 				// Transient and static fields are skipped
-				Object value = getValue(currFile.getName());
-				String fieldType = currFile.getType().getName();
-				currFile.setAccessible(true);
+				Object value = getValue(currField.getName());
+				String fieldType = currField.getType().getName();
+				currField.setAccessible(true);
 				// The setter is picked by exact declared type name, e.g. "int" or
 				// "java.util.List", so an ArrayList field has no entry and, like any other
 				// type without one, is set by Field.set itself.
 				if (_methods.containsKey(fieldType))
-					_methods.get(fieldType).setValue(currFile, obj, value);
+					_methods.get(fieldType).setValue(currField, model, value);
 				else
-					currFile.set(obj, value);
+					currField.set(model, value);
 			}
 		}
-		return obj;
+		return model;
 	}
 	
 	

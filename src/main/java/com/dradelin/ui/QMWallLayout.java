@@ -67,8 +67,8 @@ public class QMWallLayout extends RelativeLayout {
 		return _editMode;
 	}
 	
-	public void setListener(QMWallLayoutListener lisetner) {
-		_listener = lisetner;
+	public void setListener(QMWallLayoutListener listener) {
+		_listener = listener;
 	}
 	
 	/**

@@ -28,7 +28,7 @@ public class QMWidgetManagerView extends RelativeLayout implements Workspace.Wor
     ImageView _widgetPanel1;
     ImageView _widgetPanel2;
     ImageView _widgetPanel3;
-    QMWidgetManagerViewLisetner _lisetner;
+    QMWidgetManagerViewLisetner _listener;
 
 
     public QMWidgetManagerView(
@@ -63,8 +63,8 @@ public class QMWidgetManagerView extends RelativeLayout implements Workspace.Wor
     }
 
     public QMWidgetManagerView(Context context,
-                               AttributeSet set,
-                               int i,
+                               AttributeSet attrs,
+                               int defStyle,
                                int layoutRsourceID,
                                int slidingRsourceID,
                                int contentRsourceID,
@@ -77,7 +77,7 @@ public class QMWidgetManagerView extends RelativeLayout implements Workspace.Wor
                                int panel2ID,
                                int panel3ID,
                                Launcher launcher) {
-        super(context, set, i);
+        super(context, attrs, defStyle);
 
         initView(
                 layoutRsourceID,
@@ -96,7 +96,7 @@ public class QMWidgetManagerView extends RelativeLayout implements Workspace.Wor
 
 
     public QMWidgetManagerView(Context context,
-                               AttributeSet set,
+                               AttributeSet attrs,
                                int layoutRsourceID,
                                int slidingRsourceID,
                                int contentRsourceID,
@@ -109,7 +109,7 @@ public class QMWidgetManagerView extends RelativeLayout implements Workspace.Wor
                                int panel2ID,
                                int panel3ID,
                                Launcher launcher) {
-        super(context, set);
+        super(context, attrs);
 
         initView(
                 layoutRsourceID,
@@ -171,7 +171,7 @@ public class QMWidgetManagerView extends RelativeLayout implements Workspace.Wor
         mWorkspace = (Workspace) mDragLayer.findViewById(workspaceID);
         // Registers this view so that screen changes from the workspace reach setScreen.
         mWorkspace.setScreenListener(this);
-        DeleteZone mDeleteZone = (DeleteZone) mDragLayer.findViewById(deleteID);
+        DeleteZone deleteZone = (DeleteZone) mDragLayer.findViewById(deleteID);
 
         mWorkspace.setOnLongClickListener(launcher);
         // Workspace, drag layer and delete zone refer to each other. The workspace starts drags
@@ -180,12 +180,12 @@ public class QMWidgetManagerView extends RelativeLayout implements Workspace.Wor
         mWorkspace.setDragger(mDragLayer);
         mWorkspace.setLauncher(launcher);
 
-        mDeleteZone.setLauncher(launcher);
-        mDeleteZone.setDragController(mDragLayer);
-        _slidingDrawer.setDeleteZone(mDeleteZone);
+        deleteZone.setLauncher(launcher);
+        deleteZone.setDragController(mDragLayer);
+        _slidingDrawer.setDeleteZone(deleteZone);
 
-        mDragLayer.setDragScoller(mWorkspace);
-        mDragLayer.setDragListener(mDeleteZone);
+        mDragLayer.setDragScroller(mWorkspace);
+        mDragLayer.setDragListener(deleteZone);
 
         // This fixed id must also exist; addWidget adds its children to this layout.
         _widgetView = (RelativeLayout) this.findViewById(R.id.widget_manager_view_layout_widget);
@@ -195,7 +195,7 @@ public class QMWidgetManagerView extends RelativeLayout implements Workspace.Wor
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (_lisetner!=null) _lisetner.onHomePressed();
+                if (_listener!=null) _listener.onHomePressed();
             }
         });
 
@@ -203,7 +203,7 @@ public class QMWidgetManagerView extends RelativeLayout implements Workspace.Wor
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (_lisetner!=null) _lisetner.onResetCubePressed();
+                if (_listener!=null) _listener.onResetCubePressed();
             }
         });
 
@@ -257,8 +257,8 @@ public class QMWidgetManagerView extends RelativeLayout implements Workspace.Wor
     /**
      * A null listener is allowed; the home and reset clicks then do nothing.
      */
-    public void setListener(QMWidgetManagerViewLisetner lisetner){
-        _lisetner=lisetner;
+    public void setListener(QMWidgetManagerViewLisetner listener){
+        _listener=listener;
     }
 
     public interface QMWidgetManagerViewLisetner{
@@ -270,8 +270,8 @@ public class QMWidgetManagerView extends RelativeLayout implements Workspace.Wor
         return mWorkspace.allowLongPress();
     }
 
-    public void setAllowLongPress (boolean a){
-        mWorkspace.setAllowLongPress(a);
+    public void setAllowLongPress (boolean allowLongPress){
+        mWorkspace.setAllowLongPress(allowLongPress);
     }
 
     public void startDrag(CellLayout.CellInfo cell){
@@ -288,8 +288,8 @@ public class QMWidgetManagerView extends RelativeLayout implements Workspace.Wor
      * Forwards to the workspace instead of setting a listener on this view, so long presses on
      * this view itself are not reported.
      */
-    public void setOnLongClickListener(OnLongClickListener lisetner){
-        mWorkspace.setOnLongClickListener(lisetner);
+    public void setOnLongClickListener(OnLongClickListener listener){
+        mWorkspace.setOnLongClickListener(listener);
 
     }
 

@@ -65,7 +65,7 @@ public class DragLayer extends FrameLayout implements DragController {
         mListener = null;
     }
 
-    public void setDragScoller(DragScroller scroller) {
+    public void setDragScroller(DragScroller scroller) {
         mDragScroller = scroller;
     }
 

@@ -66,11 +66,11 @@ public class DialogUtilities {
 				ctx.getResources().getString(R.string.no), true, listener);
 	}
 	
-	public static void showConfirmTextDialog(boolean doPasstrhough, boolean passthroughVal, Context ctx, String val, String title, IDialogComfirmListener listener)
+	public static void showConfirmTextDialog(boolean doPassthrough, boolean passthroughVal, Context ctx, String val, String title, IDialogComfirmListener listener)
 	{
 		// With passthrough on, no dialog is shown and the listener is called right away with
 		// passthroughVal, so the listener must not be null here.
-		if (doPasstrhough)
+		if (doPassthrough)
 		{
 			listener.onResult(passthroughVal);
 		}else

@@ -23,17 +23,17 @@ public class IconNameDetailsAdapter extends BaseAdapter {
 	/*
 	 * Variables to gather up item definition information
 	 */
-	private int _imageList = 0;
+	private int _rowLayout = 0;
 	private int _imageView = 0;
 	private int _nameView = 0;
 	private int _detailsView = 0;
 	private Context mContext;
 	
 	/**
-	 * imageList is the layout resource inflated for each new row. imageView, nameView and
+	 * rowLayout is the layout resource inflated for each new row. imageView, nameView and
 	 * detailsView are ids looked up inside that layout.
 	 */
-	public IconNameDetailsAdapter(Context context, int nHeight, int nTextSize, int imageList, int imageView, int nameView, int detailsView) {
+	public IconNameDetailsAdapter(Context context, int nHeight, int nTextSize, int rowLayout, int imageView, int nameView, int detailsView) {
 		super();
 			
 		mContext = context;
@@ -42,7 +42,7 @@ public class IconNameDetailsAdapter extends BaseAdapter {
 		/*
 		 * Store the item information for calling when an item needs to be added to list
 		 */
-		_imageList = imageList;
+		_rowLayout = rowLayout;
 		_imageView = imageView;
 		_nameView = nameView; 
 		_detailsView = detailsView;
@@ -150,7 +150,7 @@ public class IconNameDetailsAdapter extends BaseAdapter {
 		// holds the same layout.
 		if (v == null) {
 			LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			v = inflater.inflate(_imageList, null);
+			v = inflater.inflate(_rowLayout, null);
 		}
 
 		// All three views are set on every call because a recycled row still shows the previous

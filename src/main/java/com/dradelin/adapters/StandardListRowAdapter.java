@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class StandardListRowAdapter extends BaseAdapter {
 	private List<StandardListRowItem> mItems = new ArrayList<StandardListRowItem>();
-	private static final String TAG = "IconNameDetailsAdapter";
+	private static final String TAG = "StandardListRowAdapter";
 	int _type = 0;
 	private Context mContext;
 	
@@ -51,8 +51,8 @@ public class StandardListRowAdapter extends BaseAdapter {
 	/**
 	 * This sets the state for any adapter type. index must lie within the list.
 	 */
-	public void setChecked(int index, boolean b) {
-		mItems.get(index)._checked = b;
+	public void setChecked(int index, boolean checked) {
+		mItems.get(index)._checked = checked;
 		this.notifyDataSetChanged();
 	}
 	

@@ -58,18 +58,18 @@ public class ImageDetails
       int dotPosition = filename.lastIndexOf(".");
       int slashPosition = filename.lastIndexOf("/") + 1;
       
-      String _name = filename;
+      String name = filename;
       
       if (dotPosition == -1 || dotPosition == 0 || dotPosition <= slashPosition)
       {
-      	_name = filename;
+      	name = filename;
       }
       else
       {
-    	  _name = filename.substring(slashPosition, dotPosition);
+    	  name = filename.substring(slashPosition, dotPosition);
       }
       
-      return _name;
+      return name;
     }
 
 }

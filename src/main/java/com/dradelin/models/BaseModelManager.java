@@ -8,16 +8,16 @@ import java.util.List;
 public abstract class BaseModelManager implements IModelManager
 {
 
-	protected Hashtable<String, IPropertySetter> _methods= new Hashtable();
+	protected Hashtable<String, IPropertySetter> _setters= new Hashtable();
 	
 	BaseModelManager()
 	{
-		_methods.put(String.class.getName(), new StringSetter());
-		_methods.put(boolean.class.getName(), new BooleanSetter());
-		_methods.put(int.class.getName(), new IntegerSetter());
-		_methods.put(float.class.getName(), new FloatSetter());
-		_methods.put(double.class.getName(), new DoubleSetter());
-		_methods.put(List.class.getName(), new ListSetter());
+		_setters.put(String.class.getName(), new StringSetter());
+		_setters.put(boolean.class.getName(), new BooleanSetter());
+		_setters.put(int.class.getName(), new IntegerSetter());
+		_setters.put(float.class.getName(), new FloatSetter());
+		_setters.put(double.class.getName(), new DoubleSetter());
+		_setters.put(List.class.getName(), new ListSetter());
 	}
 	
 	@Override
@@ -41,8 +41,8 @@ public abstract class BaseModelManager implements IModelManager
 				// The setter is picked by exact declared type name, e.g. "int" or
 				// "java.util.List", so an ArrayList field has no entry and, like any other
 				// type without one, is set by Field.set itself.
-				if (_methods.containsKey(fieldType))
-					_methods.get(fieldType).setValue(currField, model, value);
+				if (_setters.containsKey(fieldType))
+					_setters.get(fieldType).setValue(currField, model, value);
 				else
 					currField.set(model, value);
 			}

@@ -136,7 +136,7 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
    	 QMDatabaseHelper.addToDatabase(item, values);
    	 // Returns the number of rows changed. It is 0 when no row has this _id, and nothing is
    	 // inserted in that case.
-   	 return (int)db.update(item.getTable(), values, "_id="+item._id, null);
+   	 return db.update(item.getTable(), values, "_id="+item._id, null);
     }
 
     @Override
@@ -154,8 +154,7 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
     {
    	 SQLiteDatabase db = _dbHelper.getWritableDatabase();
    	 // True only when at least one row was removed. An item still at -1 normally matches no row.
-   	 int i = db.delete(item.getTable(), "_id="+item._id, null);
-   	 return (i>0);
+   	 return db.delete(item.getTable(), "_id="+item._id, null) > 0;
     }
     
     @Override
@@ -188,7 +187,7 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
         	while (c.moveToNext()) {
         		try 
         		{
-        			T item = (T)clss.newInstance(); 
+        			T item = clss.newInstance(); 
         			for (Integer index: indexToField.keySet())
         			{
         				String fld = indexToField.get(index);
@@ -337,7 +336,6 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
         item.cellY = cellY;
 
         final ContentValues values = new ContentValues();
-        final ContentResolver cr = context.getContentResolver();
 
         item.onAddToDatabase(values);
 
@@ -797,7 +795,7 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
 	     		 // getChildNodes query on the root's _id. No row gives a null result.
 	     		 struct._root = new QMNode(0, c.getInt(nodeIdIndex));
 	     		 struct._current = struct._root;
-	     		 ArrayList<QMNode> children = (ArrayList<QMNode>)getChildNodes(context, notify, struct._root._id);
+	     		 ArrayList<QMNode> children = getChildNodes(context, notify, struct._root._id);
 	     		 struct._root.setChildren(children);
 	     	 }
 	     	 c.close();
@@ -834,7 +832,7 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
 		     		 struct._name = c.getString(nameIndex);
 		     		 struct._root = new QMNode(0, c.getInt(nodeIdIndex));
 		     		 struct._current = struct._root;
-		     		 ArrayList<QMNode> children = (ArrayList<QMNode>)getChildNodes(context, notify, struct._root._id);
+		     		 ArrayList<QMNode> children = getChildNodes(context, notify, struct._root._id);
 		     		 struct._root.setChildren(children);
 		     	 }
 		     	 c.close();
@@ -865,8 +863,7 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
 	   	 SQLiteDatabase db = _dbHelper.getWritableDatabase();
 	   	 ContentValues values = new ContentValues();
 	   	 item.onAddToDatabase(values);
-	   	 long id = db.insert("structures", null, values);
-	   	 item._id = id;
+	   	 item._id = db.insert("structures", null, values);
 	    }
 	    
 	    @Override

@@ -79,7 +79,7 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
    	 SQLiteDatabase db = _dbHelper.getWritableDatabase();
    	 db.delete("structures", null, null);
    	 // keep the toolbar nodes (parent -2)
-   	 db.delete("nodes", "parent<>'"+String.valueOf(-2)+"'", null);
+   	 db.delete("nodes", "parent<>'"+String.valueOf(QMNode.QMNodeParentTypeToolbar)+"'", null);
     }
     
     @Override
@@ -845,7 +845,7 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
 	    {
 	      	 ArrayList<QMNode> items = new ArrayList<QMNode>();
 	      	 // toolbar nodes have parent -2
-	      	 getQMNode(context, items, false, "parent='"+String.valueOf(-2)+"'");
+	      	 getQMNode(context, items, false, "parent='"+String.valueOf(QMNode.QMNodeParentTypeToolbar)+"'");
 	         Hashtable<Integer, QMNode> hash = new Hashtable<Integer, QMNode>();
 	         for (int i=0; i<items.size(); i++)
 	         {

@@ -60,8 +60,8 @@ public class DatabaseModel {
 		_dbModel.addOrUpdateItemToDatabase2(context, item, publish);
 	}
 
-	public static void addItemToDatabase2(Context context, BaseDatabaseItem launcherInfo, boolean publish) {
-		_dbModel.addItemToDatabase2(context, launcherInfo, publish);
+	public static void addItemToDatabase2(Context context, BaseDatabaseItem item, boolean publish) {
+		_dbModel.addItemToDatabase2(context, item, publish);
 	}
 
 	public static int updateItemToDatabase2(Context context, BaseDatabaseItem item, boolean publish) {
@@ -194,52 +194,52 @@ public class DatabaseModel {
 		_dbModel.addCompleteQMNodeToDatabase(context, qmnode, publish);
 	}
 	
-	public static ArrayList<QMNode> getChildNodes(Context context, boolean publish, long _parentId) {
-		return _dbModel.getChildNodes(context, publish, _parentId);
+	public static ArrayList<QMNode> getChildNodes(Context context, boolean stopped, long _parentId) {
+		return _dbModel.getChildNodes(context, stopped, _parentId);
 	}
 	
 	/**
 	 * This is the callback form of getChildNodes; results go to callBack instead of a return
 	 * value.
 	 */
-	public static void getChildNodes(Context context, final IDatabaseModel.IQMNodeCallBack callBack, boolean publish, long _parentId) {
-		_dbModel.getChildNodes(context, callBack, publish, _parentId);
+	public static void getChildNodes(Context context, final IDatabaseModel.IQMNodeCallBack callBack, boolean stopped, long _parentId) {
+		_dbModel.getChildNodes(context, callBack, stopped, _parentId);
 	}
 	
 	// list all nodes of a certain package
-	public static ArrayList<QMNode> getNodesByPackage(Context context, boolean publish, String packageName) {
-		return _dbModel.getNodesByPackage(context, publish, packageName);
+	public static ArrayList<QMNode> getNodesByPackage(Context context, boolean stopped, String packageName) {
+		return _dbModel.getNodesByPackage(context, stopped, packageName);
 	}
 	
 	// delete all nodes of a certain package
-	public static int deleteQMNodeByPackage(Context Context, String packageName, boolean publish) {
-		return _dbModel.deleteQMNodeByPackage(Context, packageName, publish);
+	public static int deleteQMNodeByPackage(Context context, String packageName, boolean publish) {
+		return _dbModel.deleteQMNodeByPackage(context, packageName, publish);
 	}
 	
-	public static int deleteQMNodeById(Context Context, long id, boolean publish) {
-		return _dbModel.deleteQMNodeById(Context, id, publish);
+	public static int deleteQMNodeById(Context context, long id, boolean publish) {
+		return _dbModel.deleteQMNodeById(context, id, publish);
 	}
 
 	/**
 	 * Get a QMStructure from the database by its name.
 	 * @param context - Context of incoming call
-	 * @param publish - should this structure be published to all listeners
+	 * @param stopped - when true, the root's child nodes are not loaded
 	 * @param structureName - name of the QMStructure to be used in query
 	 * @return the QMStructure found
 	 */
-	public static QMStructure getCompleteQMStructureFromDatabase(Context context, boolean publish, String structureName) {
-		return _dbModel.getCompleteQMStructureFromDatabase(context, publish, structureName);
+	public static QMStructure getCompleteQMStructureFromDatabase(Context context, boolean stopped, String structureName) {
+		return _dbModel.getCompleteQMStructureFromDatabase(context, stopped, structureName);
 	}
 	
 	/**
 	 * Get a QMStructure from the database by its id.
 	 * @param context - Context of incoming call
-	 * @param publish - should this structure be published to all listeners
+	 * @param stopped - when true, the root's child nodes are not loaded
 	 * @param structureID - id of the QMStructure to be used in query
 	 * @return the QMStructure found
 	 */
-	public static QMStructure getCompleteQMStructureFromDatabase(Context context, boolean publish, long structureID) {
-		return _dbModel.getCompleteQMStructureFromDatabase(context, publish, structureID);
+	public static QMStructure getCompleteQMStructureFromDatabase(Context context, boolean stopped, long structureID) {
+		return _dbModel.getCompleteQMStructureFromDatabase(context, stopped, structureID);
 	}
 	
 	/**
@@ -276,8 +276,8 @@ public class DatabaseModel {
 		_dbModel.addQMStructureToDatabase(context, qmstructure, publish);
 	}
 
-	public static void getQMStructure(final Context context, final ArrayList<QMStructure> structures, Boolean isLaunching) {
-		_dbModel.getQMStructure(context, structures, isLaunching);
+	public static void getQMStructure(final Context context, final ArrayList<QMStructure> structures, Boolean stopped) {
+		_dbModel.getQMStructure(context, structures, stopped);
 	}
 	
 	public static long addQMNodeToDatabase(Context context, QMNode qmnode, boolean publish) {
@@ -292,17 +292,17 @@ public class DatabaseModel {
 		return _dbModel.updateQMNodeParent(context, oldParent, newParent, publish);
 	}
 
-	public static void getQMNode(final Context context, final ArrayList<QMNode> qmnodes, Boolean isLaunching) {
+	public static void getQMNode(final Context context, final ArrayList<QMNode> qmnodes, Boolean stopped) {
 		// Same as the four-argument form with a null where.
-		_dbModel.getQMNode(context, qmnodes, isLaunching, null);
+		_dbModel.getQMNode(context, qmnodes, stopped, null);
 	}
 	
-	public static void getQMNode(final Context context, final ArrayList<QMNode> qmnodes, Boolean isLaunching, String where) {
-		_dbModel.getQMNode(context, qmnodes, isLaunching, where);
+	public static void getQMNode(final Context context, final ArrayList<QMNode> qmnodes, Boolean stopped, String where) {
+		_dbModel.getQMNode(context, qmnodes, stopped, where);
 	}
 
-	public static void getQMNode(final Context context, final IDatabaseModel.IQMNodeCallBack callBack, Boolean isLaunching, String where) {
-		_dbModel.getQMNode(context, callBack, isLaunching, where);
+	public static void getQMNode(final Context context, final IDatabaseModel.IQMNodeCallBack callBack, Boolean stopped, String where) {
+		_dbModel.getQMNode(context, callBack, stopped, where);
 	}
 	
 	

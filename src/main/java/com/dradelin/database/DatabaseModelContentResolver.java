@@ -725,27 +725,27 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
 	    }
 	    
 	    @Override
-	    public ArrayList<QMNode> getChildNodes(Context context, boolean notify, long parent)
+	    public ArrayList<QMNode> getChildNodes(Context context, boolean stopped, long parent)
 	    {
 	   	 ArrayList<QMNode> nodes = new ArrayList<QMNode>();
 	   	 // Returns the direct children of one parent in iindex order.
-	   	 getQMNode(context, nodes, notify, "parent='"+String.valueOf(parent)+"'");
+	   	 getQMNode(context, nodes, stopped, "parent='"+String.valueOf(parent)+"'");
 	   	 return nodes;
 	    }
 	    
 	    @Override
-	    public void getChildNodes(Context context, IDatabaseModel.IQMNodeCallBack callback, boolean notify, long parent)
+	    public void getChildNodes(Context context, IDatabaseModel.IQMNodeCallBack callback, boolean stopped, long parent)
 	    {
-	   	 getQMNode(context, callback, notify, "parent='"+String.valueOf(parent)+"'");
+	   	 getQMNode(context, callback, stopped, "parent='"+String.valueOf(parent)+"'");
 	    }
 	    
 	    @Override
-	    public ArrayList<QMNode> getNodesByPackage(Context context, boolean notify, String packageName)
+	    public ArrayList<QMNode> getNodesByPackage(Context context, boolean stopped, String packageName)
 	    {
    	     ArrayList<QMNode> nodes = new ArrayList<QMNode>();
 	   	 // sqlEscapeString quotes the value, so a package name containing ' still forms one
 	   	 // literal. A null name becomes the text "null" through String.valueOf.
-	   	 getQMNode(context, nodes, notify, "package="+DatabaseUtils.sqlEscapeString(String.valueOf(packageName)));
+	   	 getQMNode(context, nodes, stopped, "package="+DatabaseUtils.sqlEscapeString(String.valueOf(packageName)));
 	   	 return nodes;
 	    }
 	    
@@ -766,7 +766,7 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
 	    
 	    @Override
 	    public QMStructure getCompleteQMStructureFromDatabase( Context context,
-	    		boolean notify, long _id)
+	    		boolean stopped, long _id)
 	    {
    	   QMStructure struct = null;
    	   SQLiteDatabase db = _dbHelper.getWritableDatabase();
@@ -795,7 +795,7 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
 	     		 // getChildNodes query on the root's _id. No row gives a null result.
 	     		 struct._root = new QMNode(0, c.getInt(nodeIdIndex));
 	     		 struct._current = struct._root;
-	     		 ArrayList<QMNode> children = getChildNodes(context, notify, struct._root._id);
+	     		 ArrayList<QMNode> children = getChildNodes(context, stopped, struct._root._id);
 	     		 struct._root.setChildren(children);
 	     	 }
 	     	 c.close();
@@ -805,7 +805,7 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
 	    
 	    @Override
 	    public QMStructure getCompleteQMStructureFromDatabase( Context context,
-	    		boolean notify, String name)
+	    		boolean stopped, String name)
 	    {
 	   	   QMStructure struct = null;
 	   	   SQLiteDatabase db = _dbHelper.getWritableDatabase();
@@ -832,7 +832,7 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
 		     		 struct._name = c.getString(nameIndex);
 		     		 struct._root = new QMNode(0, c.getInt(nodeIdIndex));
 		     		 struct._current = struct._root;
-		     		 ArrayList<QMNode> children = getChildNodes(context, notify, struct._root._id);
+		     		 ArrayList<QMNode> children = getChildNodes(context, stopped, struct._root._id);
 		     		 struct._root.setChildren(children);
 		     	 }
 		     	 c.close();
@@ -1009,13 +1009,13 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
     }
     
     /**
-     * select_ is a raw SQL WHERE clause, and null loads every node. Rows are ordered by iindex
+     * where is a raw SQL WHERE clause, and null loads every node. Rows are ordered by iindex
      * alone, so siblings of different parents interleave. An intent that fails to parse leaves
      * _intent null but keeps the node. A failure opening or querying the database shows a toast,
      * and items keeps whatever was added before it.
      */
     @Override
-    public void getQMNode( Context context, ArrayList<QMNode> items, Boolean stopped, String select_)
+    public void getQMNode( Context context, ArrayList<QMNode> items, Boolean stopped, String where)
     {
 	      try
 	      {
@@ -1024,7 +1024,7 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
 	        	Cursor c = db.query(			    		
 	        		"nodes",	//The table name to compile the query against.
 	        			QMNode.KEY_LIST,		//A list of which table to return columns of.
-	        			select_,	//The where clause to filter results
+	        			where,	//The where clause to filter results
 	        			null,
 	        			null,	//A filter declare which row groups to include in the cursor, if row grouping is being used, formatted as an SQL GROUP BY clause (excluding the GROUP BY itself). Passing null will cause the rows to not be grouped.
 	        			null,	//A filter declare which row groups to include in the cursor, if row grouping is being used, formatted as an SQL HAVING clause (excluding the HAVING itself). Passing null will cause all row groups to be included, and is required when row grouping is not being used.
@@ -1120,7 +1120,7 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
      * exception thrown by the callback is logged, and only that node is skipped.
      */
     @Override
-    public void getQMNode( Context context, IDatabaseModel.IQMNodeCallBack callback, Boolean stopped, String select_)
+    public void getQMNode( Context context, IDatabaseModel.IQMNodeCallBack callback, Boolean stopped, String where)
     {
 	      try
 	      {
@@ -1129,7 +1129,7 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
 	        	Cursor c = db.query(			    		
 	        		"nodes",	//The table name to compile the query against.
 	        			QMNode.KEY_LIST,		//A list of which table to return columns of.
-	        			select_,	//The where clause to filter results
+	        			where,	//The where clause to filter results
 	        			null,
 	        			null,	//A filter declare which row groups to include in the cursor, if row grouping is being used, formatted as an SQL GROUP BY clause (excluding the GROUP BY itself). Passing null will cause the rows to not be grouped.
 	        			null,	//A filter declare which row groups to include in the cursor, if row grouping is being used, formatted as an SQL HAVING clause (excluding the HAVING itself). Passing null will cause all row groups to be included, and is required when row grouping is not being used.

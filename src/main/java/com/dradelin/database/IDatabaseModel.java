@@ -22,14 +22,11 @@ import java.util.Hashtable;
 //Interface for the launcher's local database access.
 
 public interface IDatabaseModel {
-  /**
-   * Two lookups of the same structure: by its root node id or by its name.
-   */
   void close();
 
-  boolean updateQMNodeParent(Context ctx, long nid, long np, boolean notifyOnChange);
+  boolean updateQMNodeParent(Context ctx, long oldParent, long newParent, boolean notifyOnChange);
 
-  void addQMStructureToDatabase(Context context, QMStructure str, boolean notifyOnChange);
+  void addQMStructureToDatabase(Context context, QMStructure structure, boolean notifyOnChange);
 
   void addCompleteQMNodeToDatabase(Launcher context, QMNode node, boolean notifyOnChange);
 
@@ -42,29 +39,32 @@ public interface IDatabaseModel {
     void onNode(QMNode node);
   }
 
-  QMStructure getCompleteQMStructureFromDatabase(Context context, boolean migrate, long nodeId);
+  /**
+   * Two lookups of the same structure: by its id or by its name.
+   */
+  QMStructure getCompleteQMStructureFromDatabase(Context context, boolean stopped, long structureId);
 
-  QMStructure getCompleteQMStructureFromDatabase(Context context, boolean migrate, String name);
+  QMStructure getCompleteQMStructureFromDatabase(Context context, boolean stopped, String name);
 
   /**
    * Callback form; the overload below fills the given list instead.
    */
-  void getQMNode(Context ctx, IQMNodeCallBack cb, Boolean requery, String _package);
+  void getQMNode(Context ctx, IQMNodeCallBack cb, Boolean stopped, String where);
 
-  void getQMNode(Context ctx, ArrayList<QMNode> nodes, Boolean requery, String _package);
+  void getQMNode(Context ctx, ArrayList<QMNode> nodes, Boolean stopped, String where);
 
   /**
    * Callback form of the child lookup; the overload below returns a new list.
    */
-  void getChildNodes(Context ctx, IQMNodeCallBack cb, boolean migrate, long nodeId);
+  void getChildNodes(Context ctx, IQMNodeCallBack cb, boolean stopped, long nodeId);
 
-  ArrayList<QMNode> getChildNodes(Context context, boolean migrate, long nodeId);
+  ArrayList<QMNode> getChildNodes(Context context, boolean stopped, long nodeId);
 
-  ArrayList<QMNode> getNodesByPackage(Context ctx, boolean migrate, String _package);
+  ArrayList<QMNode> getNodesByPackage(Context ctx, boolean stopped, String _package);
 
-  void getQMStructure(Context ctx, ArrayList<QMStructure> structs, Boolean requery);
+  void getQMStructure(Context ctx, ArrayList<QMStructure> structs, Boolean stopped);
 
-  void loadLiveFolderIcon(final Launcher launcher, Cursor c, int iconIndex, int iconTypeIndex, int iconPackageIndex, LiveFolderInfo info);
+  void loadLiveFolderIcon(final Launcher launcher, Cursor c, int iconTypeIndex, int iconPackageIndex, int iconResourceIndex, LiveFolderInfo info);
 
   void printNodes(Context ctx);
 
@@ -111,7 +111,7 @@ public interface IDatabaseModel {
    * Results go into the three collections passed in, not into a return value.
    */
   void getDesktopItems(Context ctx, ArrayList<ItemInfo> workspaceItems, ArrayList<LauncherAppWidgetInfo> appWidgets,
-      HashMap<Long, FolderInfo> folders, Boolean removeGarbage);
+      HashMap<Long, FolderInfo> folders, Boolean stopped);
 
   void setLauncherModels(LauncherModel launcherModel, Launcher launcher);
 

@@ -21,11 +21,11 @@ public class LauncherTextureManagerStandard extends LauncherTextureManagerBase {
 		@Override
 		public void performTask() {
 			// Matrix type 1 goes with the XML cube, as in initialize when pref_matrix_mode is "0".
-			_launcher.setMatrixType(1);
+			_launcher.setMatrixType(Launcher.MatrixType3d);
 			ArrayList<QMNode> matrixNodes = new ArrayList<QMNode>();
 			// Type 5 nodes are converted first, then the top-level nodes. Children are loaded
 			// first because the conversion works only on _children.
-			DatabaseModel.getQMNode(_launcher,  matrixNodes, false, "type=5");
+			DatabaseModel.getQMNode(_launcher,  matrixNodes, false, "type=" + QMNode.QMNodeTypeSubNode);
 			for(QMNode matrixNode : matrixNodes) {
 				matrixNode.setChildren(DatabaseModel.getChildNodes(_launcher, false, matrixNode._id));
 				doConvertFrom2dTo3d(matrixNode, Launcher._matrixColor);
@@ -55,9 +55,9 @@ public class LauncherTextureManagerStandard extends LauncherTextureManagerBase {
 		@Override
 		public void performTask() {
 			// Matrix type 0 goes with engineCreateCubeFull, the non-XML path used by initialize.
-			_launcher.setMatrixType(0);
+			_launcher.setMatrixType(Launcher.MatrixType2d);
 			ArrayList<QMNode> matrixNodes = new ArrayList<QMNode>();
-			DatabaseModel.getQMNode(_launcher, matrixNodes, false, "type=5");
+			DatabaseModel.getQMNode(_launcher, matrixNodes, false, "type=" + QMNode.QMNodeTypeSubNode);
 			for(QMNode matrixNode : matrixNodes) {
 				matrixNode.setChildren(DatabaseModel.getChildNodes(_launcher, false, matrixNode._id));
 				doConvertFrom3dTo2d(matrixNode);
@@ -90,10 +90,10 @@ public class LauncherTextureManagerStandard extends LauncherTextureManagerBase {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(_launcher);
 		// A missing preference counts as "0", the XML cube.
 		if(prefs.getString("pref_matrix_mode", "0").equals("0")) {
-			_launcher.setMatrixType(1);
+			_launcher.setMatrixType(Launcher.MatrixType3d);
 			_launcher.engineCreateCubeFullXml("matrix_cube_3d", Launcher._matrixTextureFile, Launcher._matrixTexturePath, Launcher._matrixTexture, bUpdate, bUpdate);
 		} else {
-			_launcher.setMatrixType(0);
+			_launcher.setMatrixType(Launcher.MatrixType2d);
 			_launcher.engineCreateCubeFull(0.01F, Launcher._matrixTextureFile, Launcher._matrixTexturePath, Launcher._matrixTexture, bUpdate, bUpdate);
 		}
 			
@@ -124,8 +124,8 @@ public class LauncherTextureManagerStandard extends LauncherTextureManagerBase {
 		Collections.sort(tmpNodes, new Comparator<QMNode>() {
 			@Override
 			public int compare(QMNode lhs, QMNode rhs) {
-				int result = (((lhs._type == 1) || (lhs._type == -1)) && ((rhs._type != 1) && (rhs._type != -1))) ? 1 :
-					(((rhs._type == 1) || (rhs._type == -1)) && ((lhs._type != 1) && (lhs._type != -1)) ? -1 : new Integer(lhs._index).compareTo(new Integer(rhs._index))); 
+				int result = (((lhs._type == QMNode.QMNodeTypeEmpty) || (lhs._type == QMNode.QMNodeTypeUndefined)) && ((rhs._type != QMNode.QMNodeTypeEmpty) && (rhs._type != QMNode.QMNodeTypeUndefined))) ? 1 :
+					(((rhs._type == QMNode.QMNodeTypeEmpty) || (rhs._type == QMNode.QMNodeTypeUndefined)) && ((lhs._type != QMNode.QMNodeTypeEmpty) && (lhs._type != QMNode.QMNodeTypeUndefined)) ? -1 : new Integer(lhs._index).compareTo(new Integer(rhs._index))); 
 				
 				return result;
 			}
@@ -141,7 +141,7 @@ public class LauncherTextureManagerStandard extends LauncherTextureManagerBase {
 			DatabaseModel.updateQMNodeToDatabase(_launcher, tmpNode, false);
 			
 			// Only nodes whose type is not 1 or -1 count toward the 56-cube limit.
-			if((tmpNode._type != 1) && (tmpNode._type != -1))
+			if((tmpNode._type != QMNode.QMNodeTypeEmpty) && (tmpNode._type != QMNode.QMNodeTypeUndefined))
 				cubeCount++;
 		}
 		
@@ -156,7 +156,7 @@ public class LauncherTextureManagerStandard extends LauncherTextureManagerBase {
 			newLastNode._index = lastNode._index;
 			newLastNode._parentId = qmNode._id;
 			newLastNode._name = "More...";
-			newLastNode._type = 5;
+			newLastNode._type = QMNode.QMNodeTypeSubNode;
 
 			newLastNode._display = newLastNode._name;
 			
@@ -262,7 +262,7 @@ public class LauncherTextureManagerStandard extends LauncherTextureManagerBase {
 	 */
 	private void doConvertFrom3dTo2d(final QMNode qmNode) {
 		qmNode.setChildren(DatabaseModel.getChildNodes(_launcher, false, qmNode._id));
-		_launcher.setMatrixType(0);
+		_launcher.setMatrixType(Launcher.MatrixType2d);
 		
 		ArrayList<QMNode> tmpNodes = new ArrayList<QMNode>();
 		tmpNodes.addAll(qmNode._children);

@@ -28,7 +28,7 @@ public class LauncherTextureManagerAtlas extends LauncherTextureManagerBase{
 	public LauncherTextureManagerAtlas(Launcher launcher) {
 		super(launcher);		
 	}
-	Hashtable<String,AtlasData> _atlasHas=new Hashtable<String,AtlasData>();
+	Hashtable<String,AtlasData> _atlasHash=new Hashtable<String,AtlasData>();
 	ArrayList<Atlas> _atlasArray=new ArrayList<Atlas>();
 	
 	
@@ -222,8 +222,8 @@ public class LauncherTextureManagerAtlas extends LauncherTextureManagerBase{
 			currAtlas = Math.max(currAtlas, stored.atlas + 1);
 		}
 		
-		File sdCard = _launcher.getFilesDir();
-		File file = new File(sdCard.getAbsolutePath()+ "/testimages");
+		File filesDir = _launcher.getFilesDir();
+		File file = new File(filesDir.getAbsolutePath()+ "/testimages");
 		file.mkdirs();
 		
 		int BLOCK_SIZE = 128;
@@ -233,8 +233,6 @@ public class LauncherTextureManagerAtlas extends LauncherTextureManagerBase{
 		String currFile="file://"+ file.getAbsolutePath()+"/atlas"+String.valueOf(currAtlas)+".jpg"; 
 
 		Bitmap bitmap = null;
-
-		_launcher.getPackageManager();
 
 		Paint pPaint = new Paint();
 		pPaint.setDither(false);

@@ -303,8 +303,8 @@ public class LauncherTextureManagerStandard extends LauncherTextureManagerBase {
 	}
 
 	@Override
-	public void renderXml(String xmlPath, boolean bRecurse, boolean bAnimate) {
-		_launcher.engineUpdateTexturesFromXml(xmlPath, bAnimate);
+	public void renderXml(String xml, boolean bNew, boolean bAnimate) {
+		_launcher.engineUpdateTexturesFromXml(xml, bAnimate);
 		
 		if(!bAnimate) {
 			_launcher.engineOnSetTouchesIgnored(false);

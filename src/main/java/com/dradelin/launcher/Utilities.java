@@ -104,13 +104,13 @@ public final class Utilities
 	 * second reuse the same name and replace the file.
 	 */
 	public static String createDrawablePath(String display, int res, Context c, boolean bgOnly, int backg, int color) throws Exception {
-		String format = CalendarUtility._yyyymmddhhmmss_fullUnderscore.get().format(new Date());
-		return createDrawablePath(display, format, res, c, bgOnly, backg, color);
+		String name = CalendarUtility._yyyymmddhhmmss_fullUnderscore.get().format(new Date());
+		return createDrawablePath(display, name, res, c, bgOnly, backg, color);
 	}
 	
 	public static String createDrawablePath(String display, Bitmap theBitmap, Context c, boolean bgOnly, int backg, int color) throws Exception {
-		String format = CalendarUtility._yyyymmddhhmmss_fullUnderscore.get().format(new Date());
-		return createDrawablePath(display, format, theBitmap, c, bgOnly, backg, color);
+		String name = CalendarUtility._yyyymmddhhmmss_fullUnderscore.get().format(new Date());
+		return createDrawablePath(display, name, theBitmap, c, bgOnly, backg, color);
 	}
 	
 	/**
@@ -140,8 +140,7 @@ public final class Utilities
         File cacheDir = c.getFilesDir();
         FileOutputStream fOut = c.openFileOutput(name + ".jpg", Context.MODE_PRIVATE);
         
-        Bitmap.Config c2 = theBitmap.getConfig();
-		Bitmap thumb = Bitmap.createBitmap(sIconWidth, sIconHeight, c2);
+		Bitmap thumb = Bitmap.createBitmap(sIconWidth, sIconHeight, theBitmap.getConfig());
 	    Canvas canvas = sCanvas;
 	    canvas.setBitmap(thumb);
 		loadCubeView(c, canvas, theBitmap, display, bgOnly, backg, color);
@@ -320,9 +319,7 @@ public final class Utilities
     public static Drawable createIconThumbnail(Drawable icon, Context context, int width, int height) {
         // The shared cube background is drawn first with the same bounds as the icon, so it sits
         // directly behind it.
-        Drawable tmpDrawable = null;
-        
-        tmpDrawable = getBackgroundDrawable(context);
+        Drawable cubeBackground = getBackgroundDrawable(context);
         
         float scale = 1.0f;
         
@@ -366,8 +363,8 @@ public final class Utilities
                 final int y = (sIconHeight - height) / 2 ;
                 
                 icon.setBounds(x, y, x + width, y + height);
-                tmpDrawable.setBounds(x, y, x + width, y + height);
-                tmpDrawable.draw(canvas);
+                cubeBackground.setBounds(x, y, x + width, y + height);
+                cubeBackground.draw(canvas);
                 icon.draw(canvas);
                 icon.setBounds(sOldBounds);
                 icon = new FastBitmapDrawable(thumb);
@@ -387,8 +384,8 @@ public final class Utilities
                 final int y = (height - sourceHeight) / 2;
                 
                 icon.setBounds(x, y, x + sourceWidth, y + sourceHeight);
-                tmpDrawable.setBounds(x, y, x + sourceWidth, y + sourceHeight);
-                tmpDrawable.draw(canvas);
+                cubeBackground.setBounds(x, y, x + sourceWidth, y + sourceHeight);
+                cubeBackground.draw(canvas);
                 icon.draw(canvas);
                 
                 icon.setBounds(sOldBounds);
@@ -419,11 +416,7 @@ public final class Utilities
      *         thumbnail could not be created.
      */
     public static Bitmap createBitmapThumbnail(Bitmap bitmap, Context context) {
-        final int width = bitmap.getWidth();
-        final int height = bitmap.getHeight();
-
         if (sIconWidth == -1) {
-            final Resources resources = context.getResources();
             sIconWidth = sIconHeight = ImageSize;
         }
 
@@ -519,7 +512,6 @@ public final class Utilities
 		cubeTitle.measure(MeasureSpec.makeMeasureSpec(theWidth, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(sIconHeight, MeasureSpec.AT_MOST));
 		
     	int textHeight = cubeTitle.getMeasuredHeight();
-		int textHeight2 = cubeTitle.getBottom() - cubeTitle.getTop();
 		int textWidth = cubeTitle.getMeasuredWidth();
 		
 		int theTextLeft = (sIconWidth - textWidth) / 2;
@@ -620,7 +612,6 @@ public final class Utilities
 		cubeTitle.measure(MeasureSpec.makeMeasureSpec(theWidth, MeasureSpec.AT_MOST), MeasureSpec.makeMeasureSpec(sIconHeight, MeasureSpec.AT_MOST));
 		
     	int textHeight = cubeTitle.getMeasuredHeight();
-		int textHeight2 = cubeTitle.getBottom() - cubeTitle.getTop();
 		int textWidth = cubeTitle.getMeasuredWidth();
 		
 		int theTextLeft = (sIconWidth - textWidth) / 2;

@@ -161,8 +161,6 @@ public class LauncherModel {
 	}
 
 	public void loadApplicationsFromFile(Context ctx) {
-		if (mApplications != null) {
-		}
 		mApplications = FileModel.getItems(ctx, ApplicationInfo.class,
  "");
 
@@ -389,9 +387,7 @@ public class LauncherModel {
 
 			}
 			final PackageManager packageManager = launcher.getPackageManager();
-			List<ResolveInfo> apps = null;
-
-			apps = packageManager.queryIntentActivities(mainIntent, 0);
+			List<ResolveInfo> apps = packageManager.queryIntentActivities(mainIntent, 0);
 
 			// Seed the cache from the current list, so activities already known keep their
 			// ApplicationInfo (title, icon, index-based caches) instead of being rebuilt.
@@ -461,8 +457,6 @@ public class LauncherModel {
 
 						@Override
 						public void run() {
-							int length = mApplications.size();
-
 							saveApplicationsToFileAsync(launcher);
 
 							launcher.setNeedsAppsLoaded();
@@ -909,7 +903,7 @@ public class LauncherModel {
 		}
 	}
 
-	public Integer getApplicationIdFromCubeId2(QMNode nCubeId) {
+	public Integer getApplicationIdFromCubeId2(QMNode node) {
 		int returnApp = -1;
 		// Returns the index of the first app whose component package equals the node's package, or
 		// -1. The index is valid only until mApplications changes.
@@ -917,7 +911,7 @@ public class LauncherModel {
 			ApplicationInfo info = mApplications.get(i);
 
 			String theName = info.intent.getComponent().getPackageName();
-			if (theName.equals(nCubeId._package)) {
+			if (theName.equals(node._package)) {
 				returnApp = i;
 				break;
 			}

@@ -72,8 +72,8 @@ public class DatabaseModel {
 		return _dbModel.getItems(type, selection);
 	}
 	
-	public static boolean deleteDatabase(Context context, BaseDatabaseItem baseDatabaseItem, boolean publish) {
-		return _dbModel.deleteDatabase(context, baseDatabaseItem, publish);
+	public static boolean deleteItemFromDatabase2(Context context, BaseDatabaseItem baseDatabaseItem, boolean publish) {
+		return _dbModel.deleteItemFromDatabase2(context, baseDatabaseItem, publish);
 	}
 
 	

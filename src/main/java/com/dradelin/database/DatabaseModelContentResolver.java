@@ -150,7 +150,7 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
     }
 
     @Override
-    public boolean deleteDatabase(Context context, BaseDatabaseItem item, boolean notify)
+    public boolean deleteItemFromDatabase2(Context context, BaseDatabaseItem item, boolean notify)
     {
    	 SQLiteDatabase db = _dbHelper.getWritableDatabase();
    	 // True only when at least one row was removed. An item still at -1 normally matches no row.

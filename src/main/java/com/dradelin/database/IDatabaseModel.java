@@ -139,6 +139,6 @@ public interface IDatabaseModel {
    */
   void addOrUpdatePopularityCount(String packageName);
 
-  boolean deleteDatabase(Context launcher, BaseDatabaseItem item, boolean batch);
+  boolean deleteItemFromDatabase2(Context launcher, BaseDatabaseItem item, boolean batch);
 
 }

@@ -79,7 +79,7 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
    	 SQLiteDatabase db = _dbHelper.getWritableDatabase();
    	 db.delete("structures", null, null);
    	 // keep the toolbar nodes (parent -2)
-   	 db.delete("nodes", "parent<>'"+String.valueOf(-2)+"'", null);
+   	 db.delete("nodes", "parent<>'"+String.valueOf(QMNode.QMNodeParentTypeToolbar)+"'", null);
     }
     
     @Override
@@ -136,7 +136,7 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
    	 QMDatabaseHelper.addToDatabase(item, values);
    	 // Returns the number of rows changed. It is 0 when no row has this _id, and nothing is
    	 // inserted in that case.
-   	 return (int)db.update(item.getTable(), values, "_id="+item._id, null);
+   	 return db.update(item.getTable(), values, "_id="+item._id, null);
     }
 
     @Override
@@ -150,12 +150,11 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
     }
 
     @Override
-    public boolean deleteDatabase(Context context, BaseDatabaseItem item, boolean notify)
+    public boolean deleteItemFromDatabase2(Context context, BaseDatabaseItem item, boolean notify)
     {
    	 SQLiteDatabase db = _dbHelper.getWritableDatabase();
    	 // True only when at least one row was removed. An item still at -1 normally matches no row.
-   	 int i = db.delete(item.getTable(), "_id="+item._id, null);
-   	 return (i>0);
+   	 return db.delete(item.getTable(), "_id="+item._id, null) > 0;
     }
     
     @Override
@@ -188,7 +187,7 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
         	while (c.moveToNext()) {
         		try 
         		{
-        			T item = (T)clss.newInstance(); 
+        			T item = clss.newInstance(); 
         			for (Integer index: indexToField.keySet())
         			{
         				String fld = indexToField.get(index);
@@ -337,7 +336,6 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
         item.cellY = cellY;
 
         final ContentValues values = new ContentValues();
-        final ContentResolver cr = context.getContentResolver();
 
         item.onAddToDatabase(values);
 
@@ -727,27 +725,27 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
 	    }
 	    
 	    @Override
-	    public ArrayList<QMNode> getChildNodes(Context context, boolean notify, long parent)
+	    public ArrayList<QMNode> getChildNodes(Context context, boolean stopped, long parent)
 	    {
 	   	 ArrayList<QMNode> nodes = new ArrayList<QMNode>();
 	   	 // Returns the direct children of one parent in iindex order.
-	   	 getQMNode(context, nodes, notify, "parent='"+String.valueOf(parent)+"'");
+	   	 getQMNode(context, nodes, stopped, "parent='"+String.valueOf(parent)+"'");
 	   	 return nodes;
 	    }
 	    
 	    @Override
-	    public void getChildNodes(Context context, IDatabaseModel.IQMNodeCallBack callback, boolean notify, long parent)
+	    public void getChildNodes(Context context, IDatabaseModel.IQMNodeCallBack callback, boolean stopped, long parent)
 	    {
-	   	 getQMNode(context, callback, notify, "parent='"+String.valueOf(parent)+"'");
+	   	 getQMNode(context, callback, stopped, "parent='"+String.valueOf(parent)+"'");
 	    }
 	    
 	    @Override
-	    public ArrayList<QMNode> getNodesByPackage(Context context, boolean notify, String packageName)
+	    public ArrayList<QMNode> getNodesByPackage(Context context, boolean stopped, String packageName)
 	    {
    	     ArrayList<QMNode> nodes = new ArrayList<QMNode>();
 	   	 // sqlEscapeString quotes the value, so a package name containing ' still forms one
 	   	 // literal. A null name becomes the text "null" through String.valueOf.
-	   	 getQMNode(context, nodes, notify, "package="+DatabaseUtils.sqlEscapeString(String.valueOf(packageName)));
+	   	 getQMNode(context, nodes, stopped, "package="+DatabaseUtils.sqlEscapeString(String.valueOf(packageName)));
 	   	 return nodes;
 	    }
 	    
@@ -768,7 +766,7 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
 	    
 	    @Override
 	    public QMStructure getCompleteQMStructureFromDatabase( Context context,
-	    		boolean notify, long _id)
+	    		boolean stopped, long _id)
 	    {
    	   QMStructure struct = null;
    	   SQLiteDatabase db = _dbHelper.getWritableDatabase();
@@ -797,7 +795,7 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
 	     		 // getChildNodes query on the root's _id. No row gives a null result.
 	     		 struct._root = new QMNode(0, c.getInt(nodeIdIndex));
 	     		 struct._current = struct._root;
-	     		 ArrayList<QMNode> children = (ArrayList<QMNode>)getChildNodes(context, notify, struct._root._id);
+	     		 ArrayList<QMNode> children = getChildNodes(context, stopped, struct._root._id);
 	     		 struct._root.setChildren(children);
 	     	 }
 	     	 c.close();
@@ -807,7 +805,7 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
 	    
 	    @Override
 	    public QMStructure getCompleteQMStructureFromDatabase( Context context,
-	    		boolean notify, String name)
+	    		boolean stopped, String name)
 	    {
 	   	   QMStructure struct = null;
 	   	   SQLiteDatabase db = _dbHelper.getWritableDatabase();
@@ -834,7 +832,7 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
 		     		 struct._name = c.getString(nameIndex);
 		     		 struct._root = new QMNode(0, c.getInt(nodeIdIndex));
 		     		 struct._current = struct._root;
-		     		 ArrayList<QMNode> children = (ArrayList<QMNode>)getChildNodes(context, notify, struct._root._id);
+		     		 ArrayList<QMNode> children = getChildNodes(context, stopped, struct._root._id);
 		     		 struct._root.setChildren(children);
 		     	 }
 		     	 c.close();
@@ -847,7 +845,7 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
 	    {
 	      	 ArrayList<QMNode> items = new ArrayList<QMNode>();
 	      	 // toolbar nodes have parent -2
-	      	 getQMNode(context, items, false, "parent='"+String.valueOf(-2)+"'");
+	      	 getQMNode(context, items, false, "parent='"+String.valueOf(QMNode.QMNodeParentTypeToolbar)+"'");
 	         Hashtable<Integer, QMNode> hash = new Hashtable<Integer, QMNode>();
 	         for (int i=0; i<items.size(); i++)
 	         {
@@ -865,8 +863,7 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
 	   	 SQLiteDatabase db = _dbHelper.getWritableDatabase();
 	   	 ContentValues values = new ContentValues();
 	   	 item.onAddToDatabase(values);
-	   	 long id = db.insert("structures", null, values);
-	   	 item._id = id;
+	   	 item._id = db.insert("structures", null, values);
 	    }
 	    
 	    @Override
@@ -1012,13 +1009,13 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
     }
     
     /**
-     * select_ is a raw SQL WHERE clause, and null loads every node. Rows are ordered by iindex
+     * where is a raw SQL WHERE clause, and null loads every node. Rows are ordered by iindex
      * alone, so siblings of different parents interleave. An intent that fails to parse leaves
      * _intent null but keeps the node. A failure opening or querying the database shows a toast,
      * and items keeps whatever was added before it.
      */
     @Override
-    public void getQMNode( Context context, ArrayList<QMNode> items, Boolean stopped, String select_)
+    public void getQMNode( Context context, ArrayList<QMNode> items, Boolean stopped, String where)
     {
 	      try
 	      {
@@ -1027,7 +1024,7 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
 	        	Cursor c = db.query(			    		
 	        		"nodes",	//The table name to compile the query against.
 	        			QMNode.KEY_LIST,		//A list of which table to return columns of.
-	        			select_,	//The where clause to filter results
+	        			where,	//The where clause to filter results
 	        			null,
 	        			null,	//A filter declare which row groups to include in the cursor, if row grouping is being used, formatted as an SQL GROUP BY clause (excluding the GROUP BY itself). Passing null will cause the rows to not be grouped.
 	        			null,	//A filter declare which row groups to include in the cursor, if row grouping is being used, formatted as an SQL HAVING clause (excluding the HAVING itself). Passing null will cause all row groups to be included, and is required when row grouping is not being used.
@@ -1123,7 +1120,7 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
      * exception thrown by the callback is logged, and only that node is skipped.
      */
     @Override
-    public void getQMNode( Context context, IDatabaseModel.IQMNodeCallBack callback, Boolean stopped, String select_)
+    public void getQMNode( Context context, IDatabaseModel.IQMNodeCallBack callback, Boolean stopped, String where)
     {
 	      try
 	      {
@@ -1132,7 +1129,7 @@ public class DatabaseModelContentResolver extends BaseDatabaseModel {
 	        	Cursor c = db.query(			    		
 	        		"nodes",	//The table name to compile the query against.
 	        			QMNode.KEY_LIST,		//A list of which table to return columns of.
-	        			select_,	//The where clause to filter results
+	        			where,	//The where clause to filter results
 	        			null,
 	        			null,	//A filter declare which row groups to include in the cursor, if row grouping is being used, formatted as an SQL GROUP BY clause (excluding the GROUP BY itself). Passing null will cause the rows to not be grouped.
 	        			null,	//A filter declare which row groups to include in the cursor, if row grouping is being used, formatted as an SQL HAVING clause (excluding the HAVING itself). Passing null will cause all row groups to be included, and is required when row grouping is not being used.

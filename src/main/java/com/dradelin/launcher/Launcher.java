@@ -705,7 +705,7 @@ private static final String PREFERENCES = "launcher.preferences";
     	ImageDetails details = new ImageDetails(node._icon);
     	
     	// -2 marks a toolbar item
-    	if(node._parentId == -2L)
+    	if(node._parentId == QMNode.QMNodeParentTypeToolbar)
 		{
 			DatabaseModel.addOrUpdateQMNodeToolbarToDatabase(this, node, false);
 			_model.addToolbarItem(node._index, node);
@@ -806,7 +806,7 @@ private static final String PREFERENCES = "launcher.preferences";
         node._uri = data.getData().toString();
         node._displayMode = data.getIntExtra(LiveFolders.EXTRA_LIVE_FOLDER_DISPLAY_MODE,
                 LiveFolders.DISPLAY_MODE_GRID);
-        node._type = 6;
+        node._type = QMNode.QMNodeTypeFolder;
     }
 
     /**
@@ -879,7 +879,7 @@ private static final String PREFERENCES = "launcher.preferences";
 					long arg3) {
 				if(bToolbar){
 					ApplicationInfo info = _model.getApplications().get(arg2);
-	            	updateToolbar(mNode._index,info.iconPath,info.intent, info.row, info.col, 2);
+	            	updateToolbar(mNode._index,info.iconPath,info.intent, info.row, info.col, QMNode.QMNodeTypeApplication);
 					dialog.dismiss();
 				}
 				else
@@ -945,7 +945,7 @@ private static final String PREFERENCES = "launcher.preferences";
             	 
             	inNode._name = name;
             	
-            	inNode._type = 5;
+            	inNode._type = QMNode.QMNodeTypeSubNode;
             	inNode._display = name;
                 try {
                 	inNode._icon = Utilities.createDrawablePath(name,R.drawable.cube_bg_black,Launcher.this,true,R.drawable.cube_bg_black,_matrixColor);
@@ -1005,7 +1005,7 @@ private static final String PREFERENCES = "launcher.preferences";
      */
     boolean canUninstall(QMNode node)
     {
-    	return node._type != 2;
+    	return node._type != QMNode.QMNodeTypeApplication;
     }
 	    
 	    void completeAddApplication(Context context, Intent data, QMNode node,
@@ -1018,7 +1018,7 @@ private static final String PREFERENCES = "launcher.preferences";
             node._package = cname.getPackageName();
             node._name = cname.getClassName();
             node._icon = info.iconPath;
-            node._type = 2;
+            node._type = QMNode.QMNodeTypeApplication;
             node._row =info.row;
             node._col = info.col;
             node._intent = info.intent;
@@ -1566,7 +1566,7 @@ private static final String PREFERENCES = "launcher.preferences";
     		Toast.makeText(this, this.getString(R.string.load_database_error_again_node_null), Toast.LENGTH_LONG).show();
     		return;
     	}
-		if (node._type == 2) {
+		if (node._type == QMNode.QMNodeTypeApplication) {
 			// Application
 	        _textureManager.updateLaunchDate(node);
 	    	QMNode currNode = getCurrentNode("doProcessNodeClick QMNode.QMNodeTypeApplication");
@@ -1577,7 +1577,7 @@ private static final String PREFERENCES = "launcher.preferences";
 		    	
 	            startActivitySafely(node._intent);
 	    	}
-		} else if (node._type == 3) {
+		} else if (node._type == QMNode.QMNodeTypeShortcut) {
 			// Shortcut
 	        _textureManager.updateLaunchDate(node);
 	    	QMNode currNode = getCurrentNode("doProcessNodeClick QMNode.QMNodeTypeShortcut");
@@ -1607,7 +1607,7 @@ private static final String PREFERENCES = "launcher.preferences";
                 }
 	        }            
 
-		} else if (node._type == 6) {
+		} else if (node._type == QMNode.QMNodeTypeFolder) {
 			// Live folder
 	        _textureManager.updateLaunchDate(node);
 	    	QMNode currNode = getCurrentNode("doProcessNodeClick QMNode.QMNodeTypeFolder");
@@ -1619,12 +1619,12 @@ private static final String PREFERENCES = "launcher.preferences";
 		    	openFolder(node);
 	        }
 
-		} else if(node._type == 5){
+		} else if(node._type == QMNode.QMNodeTypeSubNode){
 			// Sub-cube
 	        _textureManager.updateLaunchDate(node);
 			pushNode(node);
 			
-		} else if(node._type == 7){
+		} else if(node._type == QMNode.QMNodeTypeToolbarItem){
 			startActivitySafely(node._intent);
 			
 		} else {
@@ -1776,7 +1776,7 @@ private static final String PREFERENCES = "launcher.preferences";
 			node._icon =iconPath;
 			node._type = type;
 			node._intent = intent;
-			node._parentId = -2L;
+			node._parentId = QMNode.QMNodeParentTypeToolbar;
 			node._row = -1;
 			node._col = -1;
 			_model.addToolbarItem(node._index, node);
@@ -1798,7 +1798,7 @@ private static final String PREFERENCES = "launcher.preferences";
 	            
 	            	if(node!= null){
 	            		
-		            	if(node._type == 5){
+		            	if(node._type == QMNode.QMNodeTypeSubNode){
 
 		            		DialogUtilities.showTextDialog(Launcher.this,getString(R.string.actions_subnode_drop_message),"");
 		            		
@@ -1812,7 +1812,7 @@ private static final String PREFERENCES = "launcher.preferences";
 	            	if(cubeId >= 0 && cubeId < apps.size()){
 		            	ApplicationInfo info = _model.getApplications().get((int)cubeId);
 		            	if(info!= null){
-			            	updateToolbar((int)toolbarId,info.iconPath,info.intent, info.row, info.col,2);	
+			            	updateToolbar((int)toolbarId,info.iconPath,info.intent, info.row, info.col,QMNode.QMNodeTypeApplication);	
 		            	}
 	            	}	
             	}
@@ -1840,7 +1840,7 @@ private static final String PREFERENCES = "launcher.preferences";
                 	{
                 		QMNode newNode = new QMNode();
                 		newNode._index = (int)toolbarId;
-                    	newNode._parentId = -2L;
+                    	newNode._parentId = QMNode.QMNodeParentTypeToolbar;
         				showAddDialog(newNode,DIALOG_CREATE_TOOLBAR_SHORTCUT);
             		}
                 	else if(theId == 4)
@@ -1923,7 +1923,7 @@ private static final String PREFERENCES = "launcher.preferences";
 		int count = parentNode.getChildCount();
 		for(int i=start;i<count;++i){
 			QMNode node = parentNode.getChildAt(i);
-			if(node._type == -1 || node._type == 1){
+			if(node._type == QMNode.QMNodeTypeUndefined || node._type == QMNode.QMNodeTypeEmpty){
 				result = node._index;
 				break;
 			}
@@ -2308,7 +2308,7 @@ private static final String PREFERENCES = "launcher.preferences";
         node._display = name;
         node._intent = intent;
         node._filtered = filtered;
-        node._type = 3;
+        node._type = QMNode.QMNodeTypeShortcut;
     }
 
     /**
@@ -2430,7 +2430,7 @@ private static final String PREFERENCES = "launcher.preferences";
 				// The table entries are used directly as child positions and must be below the
 				// parent's child count.
 				QMNode node = parentNode.getChildAt(currFace[i]);
-				if(node._type == -1 || node._type == 1){
+				if(node._type == QMNode.QMNodeTypeUndefined || node._type == QMNode.QMNodeTypeEmpty){
 					resultIndex = currIndex;
 					resultFace = faceCounter;
 					// Pushing fIndex past the end stops the outer loop after this face; the
@@ -2465,7 +2465,7 @@ private static final String PREFERENCES = "launcher.preferences";
     	
     	boolean didLoop = false;
     	QMNode currNode = _model._currQMStructure._current;
-    	if(selNode._type == 5){
+    	if(selNode._type == QMNode.QMNodeTypeSubNode){
     		// Dropped on a sub-cube: fill the sub-cube from its start
     		cubeId = 0;
     		currNode = selNode;
@@ -2496,7 +2496,7 @@ private static final String PREFERENCES = "launcher.preferences";
 	            node._package = cname.getPackageName();
 	            node._name = cname.getClassName();
 	            node._icon = info.iconPath;
-	            node._type = 2;
+	            node._type = QMNode.QMNodeTypeApplication;
 	            node._intent = info.intent;
 	            node._display = info.title.toString();
 	            node._row =info.row;
@@ -2537,7 +2537,7 @@ private static final String PREFERENCES = "launcher.preferences";
 
     	QMNode currNode = _model._currQMStructure._current;
     	boolean isSube = false;
-    	if(selNode._type == 5){
+    	if(selNode._type == QMNode.QMNodeTypeSubNode){
     		isSube = true;
     		currNode = selNode;
     		if(currNode.getChildCount() == 0)
@@ -2564,7 +2564,7 @@ private static final String PREFERENCES = "launcher.preferences";
 	            node._package = cname.getPackageName();
 	            node._name = cname.getClassName();
 	            node._icon = info.iconPath;
-	            node._type = 2;
+	            node._type = QMNode.QMNodeTypeApplication;
 	            node._intent = info.intent;
 	            node._display = info.title.toString();
 				
@@ -2641,7 +2641,7 @@ private static final String PREFERENCES = "launcher.preferences";
 
     	QMNode fromNode = getNodeFromIndex(localFromId);
     	QMNode toNode = getNodeFromIndex(localToId);
-    	if(fromNode._type != -1 && fromNode._type != 1){
+    	if(fromNode._type != QMNode.QMNodeTypeUndefined && fromNode._type != QMNode.QMNodeTypeEmpty){
     		// Swap the two nodes
     		QMNode oldFrom = new QMNode();
     		oldFrom.copy(fromNode);
@@ -2666,7 +2666,7 @@ private static final String PREFERENCES = "launcher.preferences";
     			if(fromNode == null){
     				DialogUtilities.showTextDialog(Launcher.this, "node empty", "");
     			}
-    			else if(fromNode._type != -1 && fromNode._type != 1){
+    			else if(fromNode._type != QMNode.QMNodeTypeUndefined && fromNode._type != QMNode.QMNodeTypeEmpty){
     				if(isSorted()){
     					DialogUtilities.showConfirmTextDialog(Launcher.this, getString(R.string.sorted_move_warning), "", "Proceed", "Cancel", true, new DialogUtilities.IDialogComfirmListener(){
 
@@ -2876,7 +2876,7 @@ private static final String PREFERENCES = "launcher.preferences";
 	        	if(node != null)
 	        	{
 		        	// The first flag is true for applications and the second for any type but 1.
-		        	engineShowSideBarSlideIns(node._type == 2,node._type != 1);
+		        	engineShowSideBarSlideIns(node._type == QMNode.QMNodeTypeApplication,node._type != QMNode.QMNodeTypeEmpty);
 	        	}
 	        	else
 	        	{
@@ -2927,7 +2927,7 @@ private static final String PREFERENCES = "launcher.preferences";
 		QMNode tmpNode;
 		for(int i=0;i<children.size();++i){
 			tmpNode = children.get(i);
-			if(tmpNode._type == 5){
+			if(tmpNode._type == QMNode.QMNodeTypeSubNode){
 				doNestedDelete(tmpNode,true);
 			}
 			else{
@@ -3048,7 +3048,7 @@ private static final String PREFERENCES = "launcher.preferences";
                     
                     for(QMNode node:nodes)
                     {
-                    	if(node._parentId == -2L){
+                    	if(node._parentId == QMNode.QMNodeParentTypeToolbar){
                     		removeToolbarItem(node);
                     		continue;
                     	}
@@ -3383,7 +3383,7 @@ private static final String PREFERENCES = "launcher.preferences";
 		
     	 // Recolor shortcut and folder cubes
     	 for(QMNode node: allNodes){
-    		 if( node._type == 3 ||  node._type == 6){
+    		 if( node._type == QMNode.QMNodeTypeShortcut ||  node._type == QMNode.QMNodeTypeFolder){
 
      			try {
      			Bitmap tmpBm =  node.getShortcutBitmap(this);
@@ -3452,7 +3452,7 @@ private static final String PREFERENCES = "launcher.preferences";
     	for(QMNode node: toolbarItems.values()){
 			
 			ImageDetails details = new ImageDetails(node._icon);
-			if( node._type == 3 ||  node._type == 6){
+			if( node._type == QMNode.QMNodeTypeShortcut ||  node._type == QMNode.QMNodeTypeFolder){
 
 				try {
 				Bitmap tmpBm =  node.getShortcutBitmap(this);

@@ -50,6 +50,7 @@ import com.android.internal.util.DialogUtilities;
 import com.android.internal.util.ImageDetails;
 import com.dradelin.adapters.AddAdapter;
 import com.dradelin.adapters.StandardListRowAdapter;
+import com.dradelin.adapters.StandardListRowItem;
 import com.dradelin.database.DatabaseModel;
 import com.dradelin.database.DatabaseModelContentResolver;
 import com.dradelin.models.QMNode;
@@ -816,11 +817,11 @@ private static final String PREFERENCES = "launcher.preferences";
      * positions, so the adapter must be filled in the same order with no skipped entries.
      */
     void createApplications(final QMNode inNode,final boolean bToolbar){
-    	int addFilter = 0;
+    	int rowType = StandardListRowItem.ListRowTypeIconName;
     	if(!bToolbar)
-    		addFilter = 1;
+    		rowType = StandardListRowItem.ListRowTypeIconNameCheck;
     	
-    	final StandardListRowAdapter adapt = new StandardListRowAdapter(this,addFilter);
+    	final StandardListRowAdapter adapt = new StandardListRowAdapter(this,rowType);
         
     	ArrayList<ApplicationInfo> applications = _model.getApplications();
     	for(int i=0; i< applications.size();++i){
@@ -898,7 +899,7 @@ private static final String PREFERENCES = "launcher.preferences";
      */
     void createSubcube(final QMNode inNode){
 
-    	final StandardListRowAdapter adapt = new StandardListRowAdapter(this,1);
+    	final StandardListRowAdapter adapt = new StandardListRowAdapter(this,StandardListRowItem.ListRowTypeIconNameCheck);
         
     	ArrayList<ApplicationInfo> applications = _model.getApplications();
     	for(int i=0; i< applications.size();++i){

@@ -570,7 +570,7 @@ private static final String PREFERENCES = "launcher.preferences";
     }
     
     /**
-     * isPortrait is true when the screen is wider than tall; that branch sets landscape in the
+     * isLandscape is true when the screen is wider than tall; that branch sets landscape in the
      * engine and a 10% right margin. For example, 800x480 gives 47/480 ≈ 0.098, a top percentage
      * of about 90.2, and an 80 px margin.
      */
@@ -579,14 +579,14 @@ private static final String PREFERENCES = "launcher.preferences";
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		
 		
-		boolean isPortrait = false;
+		boolean isLandscape = false;
 		float nPort;
 		int navSizeInDips = 47;
 
 		// Screen check
 		if (metrics.heightPixels < metrics.widthPixels) 
 		{
-			isPortrait = true;
+			isLandscape = true;
 				nPort = (float)navSizeInDips/(float)metrics.heightPixels;
 		}
 		else {
@@ -602,7 +602,7 @@ private static final String PREFERENCES = "launcher.preferences";
 
 		// Margins change only when both layout params exist; the wall layout is assumed present.
 		if(lay != null && navLay != null){
-			if(isPortrait){
+			if(isLandscape){
 				float nRPercent = 0.1f;
 				int nOff = (int)((float)metrics.widthPixels * nRPercent);
 				wallLayout.rightMargin = nOff;
@@ -751,11 +751,11 @@ private static final String PREFERENCES = "launcher.preferences";
     }
 
     
-    private void completeAddLiveFolder(Intent data, QMNode cellInfo,
+    private void completeAddLiveFolder(Intent data, QMNode node,
             boolean insertAtFirst) {
     	
-        addLiveFolder(this,data,cellInfo,false);
-        updateNode(cellInfo);
+        addLiveFolder(this,data,node,false);
+        updateNode(node);
     }
 
     /**
@@ -876,15 +876,15 @@ private static final String PREFERENCES = "launcher.preferences";
         final AlertDialog dialog = builder.create();
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				if(bToolbar){
-					ApplicationInfo info = _model.getApplications().get(arg2);
+					ApplicationInfo info = _model.getApplications().get(position);
 	            	updateToolbar(mNode._index,info.iconPath,info.intent, info.row, info.col, QMNode.QMNodeTypeApplication);
 					dialog.dismiss();
 				}
 				else
-					adapt.itemSelected(arg2);
+					adapt.itemSelected(position);
 			}
 
         });
@@ -929,9 +929,9 @@ private static final String PREFERENCES = "launcher.preferences";
         
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				adapt.itemSelected(arg2);
+				adapt.itemSelected(position);
 			}
 
         });
@@ -1668,20 +1668,20 @@ private static final String PREFERENCES = "launcher.preferences";
         if (_wallManagerView.isEnabled()){
     		// Boxing matters here: contains and remove then match by value. ArrayList.remove(int)
     		// would remove by position and could drop the wrong entry or throw.
-    		Integer obj = new Integer((int)index);    			
+    		Integer appIndex = new Integer((int)index);    			
     			
     		if(!_wallManagerView.isEditMode()){
-    			if(_multiItems.contains(obj))
+    			if(_multiItems.contains(appIndex))
     			{
-    				_multiItems.remove(obj);
-    				engineSetCubeShakeState(1.0f,obj,false);
-					engineSetTexture1(obj, "");
+    				_multiItems.remove(appIndex);
+    				engineSetCubeShakeState(1.0f,appIndex,false);
+					engineSetTexture1(appIndex, "");
     			}
     			else
     			{
-    				_multiItems.add(obj);
-    				engineSetCubeShakeState(1.0f,obj,true);
-            		engineSetTexture1(obj,"cube_checked");
+    				_multiItems.add(appIndex);
+    				engineSetCubeShakeState(1.0f,appIndex,true);
+            		engineSetTexture1(appIndex,"cube_checked");
     			}
 
                 if(_multiItems.size()> 0)
@@ -1707,20 +1707,20 @@ private static final String PREFERENCES = "launcher.preferences";
             	if( _wallManagerView.isEnabled() && _wallManagerView.getVisibility() == View.VISIBLE)
             	{
 	            	if( _wallManagerView.isEditMode()){
-	            		// Kept as an Integer so that remove(obj) removes the matching value and
+	            		// Kept as an Integer so that remove(appIndex) removes the matching value and
 	            		// not the element at that position.
-	            		Integer obj = new Integer((int)index);    			
+	            		Integer appIndex = new Integer((int)index);    			
 	            			
-	            		if(_multiItems.contains(obj))
+	            		if(_multiItems.contains(appIndex))
 	            		{
-	            			_multiItems.remove(obj);
-	            			engineSetCubeShakeState(1.0f,obj,false);
-							engineSetTexture1(obj,"");
+	            			_multiItems.remove(appIndex);
+	            			engineSetCubeShakeState(1.0f,appIndex,false);
+							engineSetTexture1(appIndex,"");
 	            		}
 	            		else
 	            		{
-	            			_multiItems.add(obj);
-	            			engineSetCubeShakeState(1.0f,obj,true);
+	            			_multiItems.add(appIndex);
+	            			engineSetCubeShakeState(1.0f,appIndex,true);
 	            		}
 
 	            		if(_multiItems.size()> 0)
@@ -2261,8 +2261,8 @@ private static final String PREFERENCES = "launcher.preferences";
         }
     }
     
-    private void completeAddShortcut(Intent data, QMNode cellInfo,boolean insertAtFirst) {
-        addShortcut(this,data,cellInfo,false);
+    private void completeAddShortcut(Intent data, QMNode node,boolean insertAtFirst) {
+        addShortcut(this,data,node,false);
     }
 
     void addShortcut(Context context, Intent data, QMNode node, boolean notify) {
@@ -2384,24 +2384,24 @@ private static final String PREFERENCES = "launcher.preferences";
 
 		int face3[] = {40,41,42,43,44,45,46,47,48,49,50,51,52,53,54,55};
 		int face4[] = {43,31,19,3,47,33,21,7,51,35,23,11,55,39,27,15};
-		int face5_6[] = new int[16];
-		face5_6[0] = 43;
-		face5_6[1] = 42;
-		face5_6[2] = 41;
-		face5_6[3] = 40;
-		face5_6[4] = 31;
-		face5_6[5] = 30;
-		face5_6[6] = 29;
-		face5_6[7] = 28;
-		face5_6[8] = 19;
-		face5_6[9] = 18;
-		face5_6[10] = 17;
-		face5_6[11] = 16;
-		face5_6[12] = 3;
-		face5_6[13] = 2;
-		face5_6[14] = 1;
+		int face5[] = new int[16];
+		face5[0] = 43;
+		face5[1] = 42;
+		face5[2] = 41;
+		face5[3] = 40;
+		face5[4] = 31;
+		face5[5] = 30;
+		face5[6] = 29;
+		face5[7] = 28;
+		face5[8] = 19;
+		face5[9] = 18;
+		face5[10] = 17;
+		face5[11] = 16;
+		face5[12] = 3;
+		face5[13] = 2;
+		face5[14] = 1;
 
-		int face7[] = {15,14,13,12,27,26,25,24,39,38,37,36,55,54,53,52};
+		int face6[] = {15,14,13,12,27,26,25,24,39,38,37,36,55,54,53,52};
 
 		ArrayList<int[]> faces = new ArrayList<int[]>();
 		
@@ -2409,8 +2409,8 @@ private static final String PREFERENCES = "launcher.preferences";
 		faces.add(face2);
 		faces.add(face3);
 		faces.add(face4);
-		faces.add(face5_6);
-		faces.add(face7);
+		faces.add(face5);
+		faces.add(face6);
 		
 		// Walk the faces starting at the given face and index, wrapping after face 6
 		boolean didFind = false;
@@ -2537,9 +2537,9 @@ private static final String PREFERENCES = "launcher.preferences";
     	QMNode selNode = getNodeFromIndex(cubeId);
 
     	QMNode currNode = _model._currQMStructure._current;
-    	boolean isSube = false;
+    	boolean isSubCube = false;
     	if(selNode._type == QMNode.QMNodeTypeSubNode){
-    		isSube = true;
+    		isSubCube = true;
     		currNode = selNode;
     		if(currNode.getChildCount() == 0)
 				currNode.setChildren(DatabaseModel.getChildNodes(this,false, currNode._id));
@@ -2555,7 +2555,7 @@ private static final String PREFERENCES = "launcher.preferences";
 
 	    		ApplicationInfo info = _model.getApplications().get(tmpAppId);
 
-	    		if(!isSube)
+	    		if(!isSubCube)
         	    	doSetEngineTexture(nextFace.index,info.title.toString().replace(" ", "_"),canUninstall(currNode));
 
 	            QMNode node = currNode.getChildAt(nextFace.index);
@@ -3140,8 +3140,8 @@ private static final String PREFERENCES = "launcher.preferences";
             builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener(){
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					arg0.dismiss();
+				public void onClick(DialogInterface dialog, int arg1) {
+					dialog.dismiss();
 				}
             	
             });

@@ -253,7 +253,7 @@ private static final String PREFERENCES = "launcher.preferences";
 	 * multi-application load targets. It is not a database id. It is set before
 	 * engineGetMatrixFace or before a drop is processed.
 	 */
-	int _currQMNodeId =-1;
+	int _currCubeId =-1;
 	protected ArrayList<QMNode> _multiNodes =  new ArrayList<QMNode>();	
 	protected QMNode mNode =null;
 	protected Folder mFolder =null;
@@ -857,7 +857,7 @@ private static final String PREFERENCES = "launcher.preferences";
 	            	ArrayList<Integer> selected =  adapt.getSelectedIndexes();
 		            _multiItems.clear();
 		            _multiItems.addAll(selected);
-		            _currQMNodeId = getSortedIndexFromNode(inNode);
+		            _currCubeId = getSortedIndexFromNode(inNode);
 		            engineGetMatrixFace();
 	            	
 	                dialog.dismiss();
@@ -2592,7 +2592,7 @@ private static final String PREFERENCES = "launcher.preferences";
     		public void run() {
     			if(!_multiItems.contains((int)appId))
     				_multiItems.add((int)appId);
-    			_currQMNodeId = (int)cubeId;
+    			_currCubeId = (int)cubeId;
 
     			if(isSorted()){
     				_ignoreMultiItemsClear = true;
@@ -2601,7 +2601,7 @@ private static final String PREFERENCES = "launcher.preferences";
     					@Override
     					public void onResult(boolean confirmed) {
     						if(confirmed){
-    							doLoadMultiApplications(1,_currQMNodeId);
+    							doLoadMultiApplications(1,_currCubeId);
     							QMNode currNode = getCurrentNode("localOnApplicationDropped1");
     							if(currNode!= null && _model._currQMStructure!=null){
     								setAsCurrentNode(currNode,true,false,false);
@@ -2614,7 +2614,7 @@ private static final String PREFERENCES = "launcher.preferences";
     				});
     			}
     			else{
-    				doLoadMultiApplications(1,_currQMNodeId);
+    				doLoadMultiApplications(1,_currCubeId);
     				QMNode currNode = getCurrentNode("localOnApplicationDropped2");
     				if(currNode!= null && _model._currQMStructure!=null){
     					setAsCurrentNode(currNode,true,false,false);
@@ -2828,7 +2828,7 @@ private static final String PREFERENCES = "launcher.preferences";
 
 	/**
 	 * Reply to engineGetMatrixFace requested from the multi-select dialog. It loads _multiItems
-	 * into _currQMNodeId, asking first when sorting is active.
+	 * into _currCubeId, asking first when sorting is active.
 	 */
 	public void localOnGetMatrixFace(final float face)
 	{
@@ -2842,7 +2842,7 @@ private static final String PREFERENCES = "launcher.preferences";
 							@Override
 							public void onResult(boolean confirmed) {
 			    				if(confirmed){
-			    					doLoadMultiApplications((int)face,_currQMNodeId);
+			    					doLoadMultiApplications((int)face,_currCubeId);
 			    					QMNode currNode = getCurrentNode("localOnGetMatrixFace1");
 			    					if(currNode!= null && _model._currQMStructure!=null){
 			    	        			setAsCurrentNode(currNode,true,false,false);
@@ -2855,7 +2855,7 @@ private static final String PREFERENCES = "launcher.preferences";
 			    		});
 					}
 					else {
-						doLoadMultiApplications((int)face,_currQMNodeId);
+						doLoadMultiApplications((int)face,_currCubeId);
     					QMNode currNode = getCurrentNode("localOnGetMatrixFace2");
     					if(currNode!= null && _model._currQMStructure!=null){
     	        			setAsCurrentNode(currNode,true,false,false);

@@ -347,7 +347,7 @@ private static final String PREFERENCES = "launcher.preferences";
 			
 			if(currNode != null)
 			{
-			_navBar.load(currNode._id,String.valueOf("Home"),_x,_y,_z);
+			_navBar.load(currNode._id,"Home",_x,_y,_z);
 			setAsCurrentNode(currNode,true,false,false);
 			}
 		}
@@ -1420,7 +1420,7 @@ private static final String PREFERENCES = "launcher.preferences";
 			  	QMNode currNode = getCurrentNode("doResetCube");
 			  	if(currNode != null)
 			  	{
-					_navBar.load(currNode._id,String.valueOf("Home"),0.0f,0.0f,0.0f);
+					_navBar.load(currNode._id,"Home",0.0f,0.0f,0.0f);
 			  	}
 				
 				updatePrefernces(true);
@@ -1551,7 +1551,7 @@ private static final String PREFERENCES = "launcher.preferences";
 	        currNode.setChildren(DatabaseModel.getChildNodes(this,false, currNode._id));
     	// Builds the sorted list if sorting is enabled
     	getNodeFromIndex(0);
-        return (_sortedNode.size() > 0)?true:false;
+        return _sortedNode.size() > 0;
     }
     
     /**
@@ -4019,7 +4019,7 @@ private static final String PREFERENCES = "launcher.preferences";
 
 	    	QMStructureIteratorXml xmlReader = new QMStructureIteratorXml();
 	    	xmlReader.setQMStructure(theNode,this);
-	    	xmlReader.useSort(matrixSort==0?false:true);
+	    	xmlReader.useSort(matrixSort != 0);
 	    	xmlReader.execute();
 	    	
 		    String sXml = xmlReader.getXmlStr();

@@ -2043,8 +2043,6 @@ private static final String PREFERENCES = "launcher.preferences";
     private boolean findSlot(CellLayout.CellInfo cellInfo, int[] xy, int spanX, int spanY) {
         boolean foundCell = false;
         final Workspace workspace = _appWidgetManagerView.getWorkspace();
-        final int screen = workspace.getCurrentScreen();
-        final CellLayout layout = (CellLayout) workspace.getChildAt(screen);
 
         // Find the first matching empty area
         foundCell = cellInfo.findCellForSpan(xy, spanX, spanY);
@@ -2098,7 +2096,6 @@ private static final String PREFERENCES = "launcher.preferences";
     	AppWidgetProviderInfo appWidgetInfo = mAppWidgetManager.getAppWidgetInfo(launcherInfo.appWidgetId);
 
         Workspace workspace = _appWidgetManagerView.getWorkspace();
-        final CellLayout layout = (CellLayout) workspace.getChildAt(launcherInfo.screen);
 
         if (!mRestoring)
         {
@@ -2121,7 +2118,6 @@ private static final String PREFERENCES = "launcher.preferences";
     	AppWidgetProviderInfo appWidgetInfo = mAppWidgetManager.getAppWidgetInfo(appWidgetId);
 
         Workspace workspace = _appWidgetManagerView.getWorkspace();
-        final CellLayout layout = (CellLayout) workspace.getChildAt(cellInfo.screen);
         
         int point[] = _appWidgetManagerView.getCurrentPoint();
         
@@ -3170,7 +3166,6 @@ private static final String PREFERENCES = "launcher.preferences";
 		 */
 		public void onClick(DialogInterface dialog, int which) {
 
-            final Resources res = getResources();
             cleanup();
 	        AddAdapter.ListItem item = (AddAdapter.ListItem) mAdapter.getItem(which);
 	        if (item.actionTag == 0) {
@@ -3393,8 +3388,6 @@ private static final String PREFERENCES = "launcher.preferences";
     			// When no shortcut bitmap is kept, the icon is rebuilt from the file named in
     			// _icon, read from the app's private files.
     			if(tmpBm == null){
-             		BitmapFactory.Options options = new BitmapFactory.Options();
- 					options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     FileInputStream in = openFileInput(details._filename);
                     Bitmap newTmpBm = BitmapFactory.decodeStream(in);
                     in.close();
@@ -3458,8 +3451,6 @@ private static final String PREFERENCES = "launcher.preferences";
 				try {
 				Bitmap tmpBm =  node.getShortcutBitmap(this);
 				if(tmpBm == null){
-             		BitmapFactory.Options options = new BitmapFactory.Options();
-					options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     FileInputStream in = openFileInput(details._filename);
                     Bitmap newTmpBm = BitmapFactory.decodeStream(in);
                     in.close();
@@ -3623,8 +3614,6 @@ private static final String PREFERENCES = "launcher.preferences";
 			// The screen factor is normalised around 50. For example, 50 gives 1.0 and a rotation
 			// factor of 1.25, 0 gives 0.25, and 100 gives 2.25.
 			float percent = screeFactor / 50.0f;
-			DisplayMetrics metrics = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			float rotFactor = 0.25f + percent;
 			engineSetScreenFactor(0.09f, rotFactor, moveSpeed);
 

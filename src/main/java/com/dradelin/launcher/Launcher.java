@@ -1593,8 +1593,7 @@ private static final String PREFERENCES = "launcher.preferences";
                 	// group, so oViewGroup must already be set.
                 	RelativeLayout oContact = (RelativeLayout)LayoutInflater.from(this).inflate(R.layout.quick_contact, oViewGroup);
                 	QuickContactBadge badge = (QuickContactBadge)oContact.findViewById(R.id.contactbadge);
-                	String str  = node._intent.toURI();
-                	Uri uri = Uri.parse(str);
+                	Uri uri = Uri.parse(node._intent.toURI());
                     ContactsContract.QuickContact.showQuickContact(this, badge, uri, ContactsContract.QuickContact.MODE_LARGE,null);
                     // The window is placed by now, so the badge layout goes again.
                     oViewGroup.removeView((View)badge.getParent());
@@ -2686,9 +2685,8 @@ private static final String PREFERENCES = "launcher.preferences";
     							// Writing each sorted position into _index, then saving the whole
     							// node with sorting set to 0, makes the order on screen the stored
     							// order.
-    							ArrayList<QMNode> theSorted = _sortedNode;
-    							for(int i=0; i< theSorted.size(); ++i)
-    								theSorted.get(i)._index = i;
+    							for(int i=0; i< _sortedNode.size(); ++i)
+    								_sortedNode.get(i)._index = i;
 
     							QMNode currNode = getCurrentNode("localOnApplicationMoved");
     							if(currNode != null){
@@ -3346,9 +3344,7 @@ private static final String PREFERENCES = "launcher.preferences";
      */
     private void doUpdateColor(int inColor){
 
-    	int matrixColor = inColor;
-    	
-    	_matrixColor = matrixColor;
+    	_matrixColor = inColor;
     	
         engineClearAllTextures();
     	engineSetMatrixColor(_matrixTexture);

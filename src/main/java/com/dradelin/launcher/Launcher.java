@@ -2278,7 +2278,6 @@ private static final String PREFERENCES = "launcher.preferences";
         if (bitmap != null) {
             try {
                 node._icon = Utilities.createDrawablePath(name, bitmap, context, false, 1, _matrixColor);
-                bitmap.hasAlpha();
                 Utilities.saveBitmapPng(context, node.getShortcutBitmapName(), bitmap);
             } catch (Exception e) {
                 Log.w("Launcher", "Could not load shortcut icon: " + e.getMessage());

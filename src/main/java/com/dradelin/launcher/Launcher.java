@@ -587,10 +587,10 @@ private static final String PREFERENCES = "launcher.preferences";
 		if (metrics.heightPixels < metrics.widthPixels) 
 		{
 			isLandscape = true;
-				nPort = (float)navSizeInDips/(float)metrics.heightPixels;
+				nPort = (float)navSizeInDips/metrics.heightPixels;
 		}
 		else {
-			nPort = (float)navSizeInDips/(float)metrics.widthPixels;
+			nPort = (float)navSizeInDips/metrics.widthPixels;
 		}
 
 		float nTopPerc = 100.0f-nPort*100.0f;
@@ -604,7 +604,7 @@ private static final String PREFERENCES = "launcher.preferences";
 		if(lay != null && navLay != null){
 			if(isLandscape){
 				float nRPercent = 0.1f;
-				int nOff = (int)((float)metrics.widthPixels * nRPercent);
+				int nOff = (int)(metrics.widthPixels * nRPercent);
 				wallLayout.rightMargin = nOff;
 				lay.rightMargin = nOff;
 				navLay.rightMargin = nOff;
@@ -2126,8 +2126,8 @@ private static final String PREFERENCES = "launcher.preferences";
 		float gridSize = metrics.widthPixels/6.0f;
 		float gridSizeHeight = metrics.heightPixels/20.0f;
 		
-		float widthGrid = (float)appWidgetInfo.minWidth/gridSize;
-		float heightGrid = (float)appWidgetInfo.minHeight/gridSizeHeight;
+		float widthGrid = appWidgetInfo.minWidth/gridSize;
+		float heightGrid = appWidgetInfo.minHeight/gridSizeHeight;
 		
 		float fixedWidth = 1.0f + widthGrid;
 		int finalWidth = (int)(fixedWidth * gridSize);
@@ -2140,8 +2140,8 @@ private static final String PREFERENCES = "launcher.preferences";
 		
 		// The position is stored as a percentage of the manager view's measured size. For example,
 		// point (120,350) in a 480x700 view gives 25 and 50. The view must already be measured.
-		int percentX = (int)(((float)point[0]/theWidth)*100.0f);
-		int percentY = (int)(((float)point[1]/theHeight)*100.0f);
+		int percentX = (int)((point[0]/theWidth)*100.0f);
+		int percentY = (int)((point[1]/theHeight)*100.0f);
 		LauncherAppWidgetInfo launcherInfo = new LauncherAppWidgetInfo(appWidgetId);
         launcherInfo.spanX = finalWidth;
         launcherInfo.spanY = finalHeight;

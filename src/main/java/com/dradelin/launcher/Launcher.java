@@ -2861,12 +2861,12 @@ private static final String PREFERENCES = "launcher.preferences";
 	}
 	
 
-	public void localOnLongPressEvt(final float  mode, final float  inNode)
+	public void localOnLongPressEvt(final float  mode, final float  cubeId)
 	{
         runOnUiThread(new Runnable() {
 			public void run() {
 			
-	        	QMNode node = getNodeFromIndex((int)inNode);
+	        	QMNode node = getNodeFromIndex((int)cubeId);
 	        	if(node != null)
 	        	{
 		        	// The first flag is true for applications and the second for any type but 1.
@@ -3351,10 +3351,10 @@ private static final String PREFERENCES = "launcher.preferences";
     	_matrixTexture = "cube_bg_no_title";
     	
     	 try {
-    		 String dirOriginal = 
+    		 String texturePath = 
     				 Utilities.createDrawablePathEmpty("cube_bg_blah",this,_matrixColor);
 
-			 ImageDetails details = new ImageDetails(dirOriginal);
+			 ImageDetails details = new ImageDetails(texturePath);
 			 
              _matrixTextureFile = details._filename;
              _matrixTexturePath = details._fullFilename;
@@ -3477,9 +3477,9 @@ private static final String PREFERENCES = "launcher.preferences";
 
 
     	try {
-    		String dirOriginal = Utilities.loadAppDrawer(Launcher.this,_toolbarTexture, _matrixColor);
+    		String texturePath = Utilities.loadAppDrawer(Launcher.this,_toolbarTexture, _matrixColor);
 
-    		ImageDetails details = new ImageDetails(dirOriginal);
+    		ImageDetails details = new ImageDetails(texturePath);
     		engineRemoveTextureFromFile(details._filename);
     		engineAddCache(details._filename, details._fullFilename);
 			
@@ -3981,8 +3981,8 @@ private static final String PREFERENCES = "launcher.preferences";
 	 * pref_matrix_xml; doResetCube clears it.
 	 */
 	public void setAsCurrentNode(final QMNode node,boolean force,boolean bNew,boolean bAnimate){
-		QMNode tmpNode = getCurrentNode("setAsCurrentNode");
-		if(force || _model._currQMStructure == null || node != tmpNode){
+		QMNode currNode = getCurrentNode("setAsCurrentNode");
+		if(force || _model._currQMStructure == null || node != currNode){
 			node.setChildren(DatabaseModel.getChildNodes(this,false, node._id));
            
 			ApplicationPrefs.putLong(this,"pref_matrix_current", node._id);

@@ -50,6 +50,7 @@ import com.android.internal.util.DialogUtilities;
 import com.android.internal.util.ImageDetails;
 import com.dradelin.adapters.AddAdapter;
 import com.dradelin.adapters.StandardListRowAdapter;
+import com.dradelin.adapters.StandardListRowItem;
 import com.dradelin.database.DatabaseModel;
 import com.dradelin.database.DatabaseModelContentResolver;
 import com.dradelin.models.QMNode;
@@ -252,7 +253,7 @@ private static final String PREFERENCES = "launcher.preferences";
 	 * multi-application load targets. It is not a database id. It is set before
 	 * engineGetMatrixFace or before a drop is processed.
 	 */
-	int _currQMNodeId =-1;
+	int _currCubeId =-1;
 	protected ArrayList<QMNode> _multiNodes =  new ArrayList<QMNode>();	
 	protected QMNode mNode =null;
 	protected Folder mFolder =null;
@@ -346,7 +347,7 @@ private static final String PREFERENCES = "launcher.preferences";
 			
 			if(currNode != null)
 			{
-			_navBar.load(currNode._id,String.valueOf("Home"),_x,_y,_z);
+			_navBar.load(currNode._id,"Home",_x,_y,_z);
 			setAsCurrentNode(currNode,true,false,false);
 			}
 		}
@@ -569,7 +570,7 @@ private static final String PREFERENCES = "launcher.preferences";
     }
     
     /**
-     * isPortrait is true when the screen is wider than tall; that branch sets landscape in the
+     * isLandscape is true when the screen is wider than tall; that branch sets landscape in the
      * engine and a 10% right margin. For example, 800x480 gives 47/480 ≈ 0.098, a top percentage
      * of about 90.2, and an 80 px margin.
      */
@@ -578,18 +579,18 @@ private static final String PREFERENCES = "launcher.preferences";
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		
 		
-		boolean isPortrait = false;
+		boolean isLandscape = false;
 		float nPort;
 		int navSizeInDips = 47;
 
 		// Screen check
 		if (metrics.heightPixels < metrics.widthPixels) 
 		{
-			isPortrait = true;
-				nPort = (float)navSizeInDips/(float)metrics.heightPixels;
+			isLandscape = true;
+				nPort = (float)navSizeInDips/metrics.heightPixels;
 		}
 		else {
-			nPort = (float)navSizeInDips/(float)metrics.widthPixels;
+			nPort = (float)navSizeInDips/metrics.widthPixels;
 		}
 
 		float nTopPerc = 100.0f-nPort*100.0f;
@@ -601,9 +602,9 @@ private static final String PREFERENCES = "launcher.preferences";
 
 		// Margins change only when both layout params exist; the wall layout is assumed present.
 		if(lay != null && navLay != null){
-			if(isPortrait){
+			if(isLandscape){
 				float nRPercent = 0.1f;
-				int nOff = (int)((float)metrics.widthPixels * nRPercent);
+				int nOff = (int)(metrics.widthPixels * nRPercent);
 				wallLayout.rightMargin = nOff;
 				lay.rightMargin = nOff;
 				navLay.rightMargin = nOff;
@@ -705,7 +706,7 @@ private static final String PREFERENCES = "launcher.preferences";
     	ImageDetails details = new ImageDetails(node._icon);
     	
     	// -2 marks a toolbar item
-    	if(node._parentId == -2L)
+    	if(node._parentId == QMNode.QMNodeParentTypeToolbar)
 		{
 			DatabaseModel.addOrUpdateQMNodeToolbarToDatabase(this, node, false);
 			_model.addToolbarItem(node._index, node);
@@ -750,11 +751,11 @@ private static final String PREFERENCES = "launcher.preferences";
     }
 
     
-    private void completeAddLiveFolder(Intent data, QMNode cellInfo,
+    private void completeAddLiveFolder(Intent data, QMNode node,
             boolean insertAtFirst) {
     	
-        addLiveFolder(this,data,cellInfo,false);
-        updateNode(cellInfo);
+        addLiveFolder(this,data,node,false);
+        updateNode(node);
     }
 
     /**
@@ -806,7 +807,7 @@ private static final String PREFERENCES = "launcher.preferences";
         node._uri = data.getData().toString();
         node._displayMode = data.getIntExtra(LiveFolders.EXTRA_LIVE_FOLDER_DISPLAY_MODE,
                 LiveFolders.DISPLAY_MODE_GRID);
-        node._type = 6;
+        node._type = QMNode.QMNodeTypeFolder;
     }
 
     /**
@@ -816,11 +817,11 @@ private static final String PREFERENCES = "launcher.preferences";
      * positions, so the adapter must be filled in the same order with no skipped entries.
      */
     void createApplications(final QMNode inNode,final boolean bToolbar){
-    	int addFilter = 0;
+    	int rowType = StandardListRowItem.ListRowTypeIconName;
     	if(!bToolbar)
-    		addFilter = 1;
+    		rowType = StandardListRowItem.ListRowTypeIconNameCheck;
     	
-    	final StandardListRowAdapter adapt = new StandardListRowAdapter(this,addFilter);
+    	final StandardListRowAdapter adapt = new StandardListRowAdapter(this,rowType);
         
     	ArrayList<ApplicationInfo> applications = _model.getApplications();
     	for(int i=0; i< applications.size();++i){
@@ -856,7 +857,7 @@ private static final String PREFERENCES = "launcher.preferences";
 	            	ArrayList<Integer> selected =  adapt.getSelectedIndexes();
 		            _multiItems.clear();
 		            _multiItems.addAll(selected);
-		            _currQMNodeId = getSortedIndexFromNode(inNode);
+		            _currCubeId = getSortedIndexFromNode(inNode);
 		            engineGetMatrixFace();
 	            	
 	                dialog.dismiss();
@@ -875,15 +876,15 @@ private static final String PREFERENCES = "launcher.preferences";
         final AlertDialog dialog = builder.create();
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				if(bToolbar){
-					ApplicationInfo info = _model.getApplications().get(arg2);
-	            	updateToolbar(mNode._index,info.iconPath,info.intent, info.row, info.col, 2);
+					ApplicationInfo info = _model.getApplications().get(position);
+	            	updateToolbar(mNode._index,info.iconPath,info.intent, info.row, info.col, QMNode.QMNodeTypeApplication);
 					dialog.dismiss();
 				}
 				else
-					adapt.itemSelected(arg2);
+					adapt.itemSelected(position);
 			}
 
         });
@@ -898,7 +899,7 @@ private static final String PREFERENCES = "launcher.preferences";
      */
     void createSubcube(final QMNode inNode){
 
-    	final StandardListRowAdapter adapt = new StandardListRowAdapter(this,1);
+    	final StandardListRowAdapter adapt = new StandardListRowAdapter(this,StandardListRowItem.ListRowTypeIconNameCheck);
         
     	ArrayList<ApplicationInfo> applications = _model.getApplications();
     	for(int i=0; i< applications.size();++i){
@@ -928,9 +929,9 @@ private static final String PREFERENCES = "launcher.preferences";
         
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				adapt.itemSelected(arg2);
+				adapt.itemSelected(position);
 			}
 
         });
@@ -945,7 +946,7 @@ private static final String PREFERENCES = "launcher.preferences";
             	 
             	inNode._name = name;
             	
-            	inNode._type = 5;
+            	inNode._type = QMNode.QMNodeTypeSubNode;
             	inNode._display = name;
                 try {
                 	inNode._icon = Utilities.createDrawablePath(name,R.drawable.cube_bg_black,Launcher.this,true,R.drawable.cube_bg_black,_matrixColor);
@@ -1005,7 +1006,7 @@ private static final String PREFERENCES = "launcher.preferences";
      */
     boolean canUninstall(QMNode node)
     {
-    	return node._type != 2;
+    	return node._type != QMNode.QMNodeTypeApplication;
     }
 	    
 	    void completeAddApplication(Context context, Intent data, QMNode node,
@@ -1018,7 +1019,7 @@ private static final String PREFERENCES = "launcher.preferences";
             node._package = cname.getPackageName();
             node._name = cname.getClassName();
             node._icon = info.iconPath;
-            node._type = 2;
+            node._type = QMNode.QMNodeTypeApplication;
             node._row =info.row;
             node._col = info.col;
             node._intent = info.intent;
@@ -1419,7 +1420,7 @@ private static final String PREFERENCES = "launcher.preferences";
 			  	QMNode currNode = getCurrentNode("doResetCube");
 			  	if(currNode != null)
 			  	{
-					_navBar.load(currNode._id,String.valueOf("Home"),0.0f,0.0f,0.0f);
+					_navBar.load(currNode._id,"Home",0.0f,0.0f,0.0f);
 			  	}
 				
 				updatePrefernces(true);
@@ -1550,7 +1551,7 @@ private static final String PREFERENCES = "launcher.preferences";
 	        currNode.setChildren(DatabaseModel.getChildNodes(this,false, currNode._id));
     	// Builds the sorted list if sorting is enabled
     	getNodeFromIndex(0);
-        return (_sortedNode.size() > 0)?true:false;
+        return _sortedNode.size() > 0;
     }
     
     /**
@@ -1566,7 +1567,7 @@ private static final String PREFERENCES = "launcher.preferences";
     		Toast.makeText(this, this.getString(R.string.load_database_error_again_node_null), Toast.LENGTH_LONG).show();
     		return;
     	}
-		if (node._type == 2) {
+		if (node._type == QMNode.QMNodeTypeApplication) {
 			// Application
 	        _textureManager.updateLaunchDate(node);
 	    	QMNode currNode = getCurrentNode("doProcessNodeClick QMNode.QMNodeTypeApplication");
@@ -1577,7 +1578,7 @@ private static final String PREFERENCES = "launcher.preferences";
 		    	
 	            startActivitySafely(node._intent);
 	    	}
-		} else if (node._type == 3) {
+		} else if (node._type == QMNode.QMNodeTypeShortcut) {
 			// Shortcut
 	        _textureManager.updateLaunchDate(node);
 	    	QMNode currNode = getCurrentNode("doProcessNodeClick QMNode.QMNodeTypeShortcut");
@@ -1592,8 +1593,7 @@ private static final String PREFERENCES = "launcher.preferences";
                 	// group, so oViewGroup must already be set.
                 	RelativeLayout oContact = (RelativeLayout)LayoutInflater.from(this).inflate(R.layout.quick_contact, oViewGroup);
                 	QuickContactBadge badge = (QuickContactBadge)oContact.findViewById(R.id.contactbadge);
-                	String str  = node._intent.toURI();
-                	Uri uri = Uri.parse(str);
+                	Uri uri = Uri.parse(node._intent.toURI());
                     ContactsContract.QuickContact.showQuickContact(this, badge, uri, ContactsContract.QuickContact.MODE_LARGE,null);
                     // The window is placed by now, so the badge layout goes again.
                     oViewGroup.removeView((View)badge.getParent());
@@ -1607,7 +1607,7 @@ private static final String PREFERENCES = "launcher.preferences";
                 }
 	        }            
 
-		} else if (node._type == 6) {
+		} else if (node._type == QMNode.QMNodeTypeFolder) {
 			// Live folder
 	        _textureManager.updateLaunchDate(node);
 	    	QMNode currNode = getCurrentNode("doProcessNodeClick QMNode.QMNodeTypeFolder");
@@ -1619,12 +1619,12 @@ private static final String PREFERENCES = "launcher.preferences";
 		    	openFolder(node);
 	        }
 
-		} else if(node._type == 5){
+		} else if(node._type == QMNode.QMNodeTypeSubNode){
 			// Sub-cube
 	        _textureManager.updateLaunchDate(node);
 			pushNode(node);
 			
-		} else if(node._type == 7){
+		} else if(node._type == QMNode.QMNodeTypeToolbarItem){
 			startActivitySafely(node._intent);
 			
 		} else {
@@ -1667,20 +1667,20 @@ private static final String PREFERENCES = "launcher.preferences";
         if (_wallManagerView.isEnabled()){
     		// Boxing matters here: contains and remove then match by value. ArrayList.remove(int)
     		// would remove by position and could drop the wrong entry or throw.
-    		Integer obj = new Integer((int)index);    			
+    		Integer appIndex = new Integer((int)index);    			
     			
     		if(!_wallManagerView.isEditMode()){
-    			if(_multiItems.contains(obj))
+    			if(_multiItems.contains(appIndex))
     			{
-    				_multiItems.remove(obj);
-    				engineSetCubeShakeState(1.0f,obj,false);
-					engineSetTexture1(obj, "");
+    				_multiItems.remove(appIndex);
+    				engineSetCubeShakeState(1.0f,appIndex,false);
+					engineSetTexture1(appIndex, "");
     			}
     			else
     			{
-    				_multiItems.add(obj);
-    				engineSetCubeShakeState(1.0f,obj,true);
-            		engineSetTexture1(obj,"cube_checked");
+    				_multiItems.add(appIndex);
+    				engineSetCubeShakeState(1.0f,appIndex,true);
+            		engineSetTexture1(appIndex,"cube_checked");
     			}
 
                 if(_multiItems.size()> 0)
@@ -1706,20 +1706,20 @@ private static final String PREFERENCES = "launcher.preferences";
             	if( _wallManagerView.isEnabled() && _wallManagerView.getVisibility() == View.VISIBLE)
             	{
 	            	if( _wallManagerView.isEditMode()){
-	            		// Kept as an Integer so that remove(obj) removes the matching value and
+	            		// Kept as an Integer so that remove(appIndex) removes the matching value and
 	            		// not the element at that position.
-	            		Integer obj = new Integer((int)index);    			
+	            		Integer appIndex = new Integer((int)index);    			
 	            			
-	            		if(_multiItems.contains(obj))
+	            		if(_multiItems.contains(appIndex))
 	            		{
-	            			_multiItems.remove(obj);
-	            			engineSetCubeShakeState(1.0f,obj,false);
-							engineSetTexture1(obj,"");
+	            			_multiItems.remove(appIndex);
+	            			engineSetCubeShakeState(1.0f,appIndex,false);
+							engineSetTexture1(appIndex,"");
 	            		}
 	            		else
 	            		{
-	            			_multiItems.add(obj);
-	            			engineSetCubeShakeState(1.0f,obj,true);
+	            			_multiItems.add(appIndex);
+	            			engineSetCubeShakeState(1.0f,appIndex,true);
 	            		}
 
 	            		if(_multiItems.size()> 0)
@@ -1776,7 +1776,7 @@ private static final String PREFERENCES = "launcher.preferences";
 			node._icon =iconPath;
 			node._type = type;
 			node._intent = intent;
-			node._parentId = -2L;
+			node._parentId = QMNode.QMNodeParentTypeToolbar;
 			node._row = -1;
 			node._col = -1;
 			_model.addToolbarItem(node._index, node);
@@ -1798,7 +1798,7 @@ private static final String PREFERENCES = "launcher.preferences";
 	            
 	            	if(node!= null){
 	            		
-		            	if(node._type == 5){
+		            	if(node._type == QMNode.QMNodeTypeSubNode){
 
 		            		DialogUtilities.showTextDialog(Launcher.this,getString(R.string.actions_subnode_drop_message),"");
 		            		
@@ -1812,7 +1812,7 @@ private static final String PREFERENCES = "launcher.preferences";
 	            	if(cubeId >= 0 && cubeId < apps.size()){
 		            	ApplicationInfo info = _model.getApplications().get((int)cubeId);
 		            	if(info!= null){
-			            	updateToolbar((int)toolbarId,info.iconPath,info.intent, info.row, info.col,2);	
+			            	updateToolbar((int)toolbarId,info.iconPath,info.intent, info.row, info.col,QMNode.QMNodeTypeApplication);	
 		            	}
 	            	}	
             	}
@@ -1840,7 +1840,7 @@ private static final String PREFERENCES = "launcher.preferences";
                 	{
                 		QMNode newNode = new QMNode();
                 		newNode._index = (int)toolbarId;
-                    	newNode._parentId = -2L;
+                    	newNode._parentId = QMNode.QMNodeParentTypeToolbar;
         				showAddDialog(newNode,DIALOG_CREATE_TOOLBAR_SHORTCUT);
             		}
                 	else if(theId == 4)
@@ -1923,7 +1923,7 @@ private static final String PREFERENCES = "launcher.preferences";
 		int count = parentNode.getChildCount();
 		for(int i=start;i<count;++i){
 			QMNode node = parentNode.getChildAt(i);
-			if(node._type == -1 || node._type == 1){
+			if(node._type == QMNode.QMNodeTypeUndefined || node._type == QMNode.QMNodeTypeEmpty){
 				result = node._index;
 				break;
 			}
@@ -2042,8 +2042,6 @@ private static final String PREFERENCES = "launcher.preferences";
     private boolean findSlot(CellLayout.CellInfo cellInfo, int[] xy, int spanX, int spanY) {
         boolean foundCell = false;
         final Workspace workspace = _appWidgetManagerView.getWorkspace();
-        final int screen = workspace.getCurrentScreen();
-        final CellLayout layout = (CellLayout) workspace.getChildAt(screen);
 
         // Find the first matching empty area
         foundCell = cellInfo.findCellForSpan(xy, spanX, spanY);
@@ -2097,7 +2095,6 @@ private static final String PREFERENCES = "launcher.preferences";
     	AppWidgetProviderInfo appWidgetInfo = mAppWidgetManager.getAppWidgetInfo(launcherInfo.appWidgetId);
 
         Workspace workspace = _appWidgetManagerView.getWorkspace();
-        final CellLayout layout = (CellLayout) workspace.getChildAt(launcherInfo.screen);
 
         if (!mRestoring)
         {
@@ -2120,7 +2117,6 @@ private static final String PREFERENCES = "launcher.preferences";
     	AppWidgetProviderInfo appWidgetInfo = mAppWidgetManager.getAppWidgetInfo(appWidgetId);
 
         Workspace workspace = _appWidgetManagerView.getWorkspace();
-        final CellLayout layout = (CellLayout) workspace.getChildAt(cellInfo.screen);
         
         int point[] = _appWidgetManagerView.getCurrentPoint();
         
@@ -2130,8 +2126,8 @@ private static final String PREFERENCES = "launcher.preferences";
 		float gridSize = metrics.widthPixels/6.0f;
 		float gridSizeHeight = metrics.heightPixels/20.0f;
 		
-		float widthGrid = (float)appWidgetInfo.minWidth/gridSize;
-		float heightGrid = (float)appWidgetInfo.minHeight/gridSizeHeight;
+		float widthGrid = appWidgetInfo.minWidth/gridSize;
+		float heightGrid = appWidgetInfo.minHeight/gridSizeHeight;
 		
 		float fixedWidth = 1.0f + widthGrid;
 		int finalWidth = (int)(fixedWidth * gridSize);
@@ -2144,8 +2140,8 @@ private static final String PREFERENCES = "launcher.preferences";
 		
 		// The position is stored as a percentage of the manager view's measured size. For example,
 		// point (120,350) in a 480x700 view gives 25 and 50. The view must already be measured.
-		int percentX = (int)(((float)point[0]/theWidth)*100.0f);
-		int percentY = (int)(((float)point[1]/theHeight)*100.0f);
+		int percentX = (int)((point[0]/theWidth)*100.0f);
+		int percentY = (int)((point[1]/theHeight)*100.0f);
 		LauncherAppWidgetInfo launcherInfo = new LauncherAppWidgetInfo(appWidgetId);
         launcherInfo.spanX = finalWidth;
         launcherInfo.spanY = finalHeight;
@@ -2260,8 +2256,8 @@ private static final String PREFERENCES = "launcher.preferences";
         }
     }
     
-    private void completeAddShortcut(Intent data, QMNode cellInfo,boolean insertAtFirst) {
-        addShortcut(this,data,cellInfo,false);
+    private void completeAddShortcut(Intent data, QMNode node,boolean insertAtFirst) {
+        addShortcut(this,data,node,false);
     }
 
     void addShortcut(Context context, Intent data, QMNode node, boolean notify) {
@@ -2282,7 +2278,6 @@ private static final String PREFERENCES = "launcher.preferences";
         if (bitmap != null) {
             try {
                 node._icon = Utilities.createDrawablePath(name, bitmap, context, false, 1, _matrixColor);
-                bitmap.hasAlpha();
                 Utilities.saveBitmapPng(context, node.getShortcutBitmapName(), bitmap);
             } catch (Exception e) {
                 Log.w("Launcher", "Could not load shortcut icon: " + e.getMessage());
@@ -2308,7 +2303,7 @@ private static final String PREFERENCES = "launcher.preferences";
         node._display = name;
         node._intent = intent;
         node._filtered = filtered;
-        node._type = 3;
+        node._type = QMNode.QMNodeTypeShortcut;
     }
 
     /**
@@ -2383,24 +2378,24 @@ private static final String PREFERENCES = "launcher.preferences";
 
 		int face3[] = {40,41,42,43,44,45,46,47,48,49,50,51,52,53,54,55};
 		int face4[] = {43,31,19,3,47,33,21,7,51,35,23,11,55,39,27,15};
-		int face5_6[] = new int[16];
-		face5_6[0] = 43;
-		face5_6[1] = 42;
-		face5_6[2] = 41;
-		face5_6[3] = 40;
-		face5_6[4] = 31;
-		face5_6[5] = 30;
-		face5_6[6] = 29;
-		face5_6[7] = 28;
-		face5_6[8] = 19;
-		face5_6[9] = 18;
-		face5_6[10] = 17;
-		face5_6[11] = 16;
-		face5_6[12] = 3;
-		face5_6[13] = 2;
-		face5_6[14] = 1;
+		int face5[] = new int[16];
+		face5[0] = 43;
+		face5[1] = 42;
+		face5[2] = 41;
+		face5[3] = 40;
+		face5[4] = 31;
+		face5[5] = 30;
+		face5[6] = 29;
+		face5[7] = 28;
+		face5[8] = 19;
+		face5[9] = 18;
+		face5[10] = 17;
+		face5[11] = 16;
+		face5[12] = 3;
+		face5[13] = 2;
+		face5[14] = 1;
 
-		int face7[] = {15,14,13,12,27,26,25,24,39,38,37,36,55,54,53,52};
+		int face6[] = {15,14,13,12,27,26,25,24,39,38,37,36,55,54,53,52};
 
 		ArrayList<int[]> faces = new ArrayList<int[]>();
 		
@@ -2408,8 +2403,8 @@ private static final String PREFERENCES = "launcher.preferences";
 		faces.add(face2);
 		faces.add(face3);
 		faces.add(face4);
-		faces.add(face5_6);
-		faces.add(face7);
+		faces.add(face5);
+		faces.add(face6);
 		
 		// Walk the faces starting at the given face and index, wrapping after face 6
 		boolean didFind = false;
@@ -2430,7 +2425,7 @@ private static final String PREFERENCES = "launcher.preferences";
 				// The table entries are used directly as child positions and must be below the
 				// parent's child count.
 				QMNode node = parentNode.getChildAt(currFace[i]);
-				if(node._type == -1 || node._type == 1){
+				if(node._type == QMNode.QMNodeTypeUndefined || node._type == QMNode.QMNodeTypeEmpty){
 					resultIndex = currIndex;
 					resultFace = faceCounter;
 					// Pushing fIndex past the end stops the outer loop after this face; the
@@ -2465,7 +2460,7 @@ private static final String PREFERENCES = "launcher.preferences";
     	
     	boolean didLoop = false;
     	QMNode currNode = _model._currQMStructure._current;
-    	if(selNode._type == 5){
+    	if(selNode._type == QMNode.QMNodeTypeSubNode){
     		// Dropped on a sub-cube: fill the sub-cube from its start
     		cubeId = 0;
     		currNode = selNode;
@@ -2496,7 +2491,7 @@ private static final String PREFERENCES = "launcher.preferences";
 	            node._package = cname.getPackageName();
 	            node._name = cname.getClassName();
 	            node._icon = info.iconPath;
-	            node._type = 2;
+	            node._type = QMNode.QMNodeTypeApplication;
 	            node._intent = info.intent;
 	            node._display = info.title.toString();
 	            node._row =info.row;
@@ -2536,9 +2531,9 @@ private static final String PREFERENCES = "launcher.preferences";
     	QMNode selNode = getNodeFromIndex(cubeId);
 
     	QMNode currNode = _model._currQMStructure._current;
-    	boolean isSube = false;
-    	if(selNode._type == 5){
-    		isSube = true;
+    	boolean isSubCube = false;
+    	if(selNode._type == QMNode.QMNodeTypeSubNode){
+    		isSubCube = true;
     		currNode = selNode;
     		if(currNode.getChildCount() == 0)
 				currNode.setChildren(DatabaseModel.getChildNodes(this,false, currNode._id));
@@ -2554,7 +2549,7 @@ private static final String PREFERENCES = "launcher.preferences";
 
 	    		ApplicationInfo info = _model.getApplications().get(tmpAppId);
 
-	    		if(!isSube)
+	    		if(!isSubCube)
         	    	doSetEngineTexture(nextFace.index,info.title.toString().replace(" ", "_"),canUninstall(currNode));
 
 	            QMNode node = currNode.getChildAt(nextFace.index);
@@ -2564,7 +2559,7 @@ private static final String PREFERENCES = "launcher.preferences";
 	            node._package = cname.getPackageName();
 	            node._name = cname.getClassName();
 	            node._icon = info.iconPath;
-	            node._type = 2;
+	            node._type = QMNode.QMNodeTypeApplication;
 	            node._intent = info.intent;
 	            node._display = info.title.toString();
 				
@@ -2591,7 +2586,7 @@ private static final String PREFERENCES = "launcher.preferences";
     		public void run() {
     			if(!_multiItems.contains((int)appId))
     				_multiItems.add((int)appId);
-    			_currQMNodeId = (int)cubeId;
+    			_currCubeId = (int)cubeId;
 
     			if(isSorted()){
     				_ignoreMultiItemsClear = true;
@@ -2600,7 +2595,7 @@ private static final String PREFERENCES = "launcher.preferences";
     					@Override
     					public void onResult(boolean confirmed) {
     						if(confirmed){
-    							doLoadMultiApplications(1,_currQMNodeId);
+    							doLoadMultiApplications(1,_currCubeId);
     							QMNode currNode = getCurrentNode("localOnApplicationDropped1");
     							if(currNode!= null && _model._currQMStructure!=null){
     								setAsCurrentNode(currNode,true,false,false);
@@ -2613,7 +2608,7 @@ private static final String PREFERENCES = "launcher.preferences";
     				});
     			}
     			else{
-    				doLoadMultiApplications(1,_currQMNodeId);
+    				doLoadMultiApplications(1,_currCubeId);
     				QMNode currNode = getCurrentNode("localOnApplicationDropped2");
     				if(currNode!= null && _model._currQMStructure!=null){
     					setAsCurrentNode(currNode,true,false,false);
@@ -2641,7 +2636,7 @@ private static final String PREFERENCES = "launcher.preferences";
 
     	QMNode fromNode = getNodeFromIndex(localFromId);
     	QMNode toNode = getNodeFromIndex(localToId);
-    	if(fromNode._type != -1 && fromNode._type != 1){
+    	if(fromNode._type != QMNode.QMNodeTypeUndefined && fromNode._type != QMNode.QMNodeTypeEmpty){
     		// Swap the two nodes
     		QMNode oldFrom = new QMNode();
     		oldFrom.copy(fromNode);
@@ -2666,7 +2661,7 @@ private static final String PREFERENCES = "launcher.preferences";
     			if(fromNode == null){
     				DialogUtilities.showTextDialog(Launcher.this, "node empty", "");
     			}
-    			else if(fromNode._type != -1 && fromNode._type != 1){
+    			else if(fromNode._type != QMNode.QMNodeTypeUndefined && fromNode._type != QMNode.QMNodeTypeEmpty){
     				if(isSorted()){
     					DialogUtilities.showConfirmTextDialog(Launcher.this, getString(R.string.sorted_move_warning), "", "Proceed", "Cancel", true, new DialogUtilities.IDialogComfirmListener(){
 
@@ -2689,9 +2684,8 @@ private static final String PREFERENCES = "launcher.preferences";
     							// Writing each sorted position into _index, then saving the whole
     							// node with sorting set to 0, makes the order on screen the stored
     							// order.
-    							ArrayList<QMNode> theSorted = _sortedNode;
-    							for(int i=0; i< theSorted.size(); ++i)
-    								theSorted.get(i)._index = i;
+    							for(int i=0; i< _sortedNode.size(); ++i)
+    								_sortedNode.get(i)._index = i;
 
     							QMNode currNode = getCurrentNode("localOnApplicationMoved");
     							if(currNode != null){
@@ -2827,7 +2821,7 @@ private static final String PREFERENCES = "launcher.preferences";
 
 	/**
 	 * Reply to engineGetMatrixFace requested from the multi-select dialog. It loads _multiItems
-	 * into _currQMNodeId, asking first when sorting is active.
+	 * into _currCubeId, asking first when sorting is active.
 	 */
 	public void localOnGetMatrixFace(final float face)
 	{
@@ -2841,7 +2835,7 @@ private static final String PREFERENCES = "launcher.preferences";
 							@Override
 							public void onResult(boolean confirmed) {
 			    				if(confirmed){
-			    					doLoadMultiApplications((int)face,_currQMNodeId);
+			    					doLoadMultiApplications((int)face,_currCubeId);
 			    					QMNode currNode = getCurrentNode("localOnGetMatrixFace1");
 			    					if(currNode!= null && _model._currQMStructure!=null){
 			    	        			setAsCurrentNode(currNode,true,false,false);
@@ -2854,7 +2848,7 @@ private static final String PREFERENCES = "launcher.preferences";
 			    		});
 					}
 					else {
-						doLoadMultiApplications((int)face,_currQMNodeId);
+						doLoadMultiApplications((int)face,_currCubeId);
     					QMNode currNode = getCurrentNode("localOnGetMatrixFace2");
     					if(currNode!= null && _model._currQMStructure!=null){
     	        			setAsCurrentNode(currNode,true,false,false);
@@ -2867,16 +2861,16 @@ private static final String PREFERENCES = "launcher.preferences";
 	}
 	
 
-	public void localOnLongPressEvt(final float  mode, final float  inNode)
+	public void localOnLongPressEvt(final float  mode, final float  cubeId)
 	{
         runOnUiThread(new Runnable() {
 			public void run() {
 			
-	        	QMNode node = getNodeFromIndex((int)inNode);
+	        	QMNode node = getNodeFromIndex((int)cubeId);
 	        	if(node != null)
 	        	{
 		        	// The first flag is true for applications and the second for any type but 1.
-		        	engineShowSideBarSlideIns(node._type == 2,node._type != 1);
+		        	engineShowSideBarSlideIns(node._type == QMNode.QMNodeTypeApplication,node._type != QMNode.QMNodeTypeEmpty);
 	        	}
 	        	else
 	        	{
@@ -2927,7 +2921,7 @@ private static final String PREFERENCES = "launcher.preferences";
 		QMNode tmpNode;
 		for(int i=0;i<children.size();++i){
 			tmpNode = children.get(i);
-			if(tmpNode._type == 5){
+			if(tmpNode._type == QMNode.QMNodeTypeSubNode){
 				doNestedDelete(tmpNode,true);
 			}
 			else{
@@ -3048,7 +3042,7 @@ private static final String PREFERENCES = "launcher.preferences";
                     
                     for(QMNode node:nodes)
                     {
-                    	if(node._parentId == -2L){
+                    	if(node._parentId == QMNode.QMNodeParentTypeToolbar){
                     		removeToolbarItem(node);
                     		continue;
                     	}
@@ -3139,8 +3133,8 @@ private static final String PREFERENCES = "launcher.preferences";
             builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener(){
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					arg0.dismiss();
+				public void onClick(DialogInterface dialog, int arg1) {
+					dialog.dismiss();
 				}
             	
             });
@@ -3169,7 +3163,6 @@ private static final String PREFERENCES = "launcher.preferences";
 		 */
 		public void onClick(DialogInterface dialog, int which) {
 
-            final Resources res = getResources();
             cleanup();
 	        AddAdapter.ListItem item = (AddAdapter.ListItem) mAdapter.getItem(which);
 	        if (item.actionTag == 0) {
@@ -3350,9 +3343,7 @@ private static final String PREFERENCES = "launcher.preferences";
      */
     private void doUpdateColor(int inColor){
 
-    	int matrixColor = inColor;
-    	
-    	_matrixColor = matrixColor;
+    	_matrixColor = inColor;
     	
         engineClearAllTextures();
     	engineSetMatrixColor(_matrixTexture);
@@ -3360,10 +3351,10 @@ private static final String PREFERENCES = "launcher.preferences";
     	_matrixTexture = "cube_bg_no_title";
     	
     	 try {
-    		 String dirOriginal = 
+    		 String texturePath = 
     				 Utilities.createDrawablePathEmpty("cube_bg_blah",this,_matrixColor);
 
-			 ImageDetails details = new ImageDetails(dirOriginal);
+			 ImageDetails details = new ImageDetails(texturePath);
 			 
              _matrixTextureFile = details._filename;
              _matrixTexturePath = details._fullFilename;
@@ -3383,7 +3374,7 @@ private static final String PREFERENCES = "launcher.preferences";
 		
     	 // Recolor shortcut and folder cubes
     	 for(QMNode node: allNodes){
-    		 if( node._type == 3 ||  node._type == 6){
+    		 if( node._type == QMNode.QMNodeTypeShortcut ||  node._type == QMNode.QMNodeTypeFolder){
 
      			try {
      			Bitmap tmpBm =  node.getShortcutBitmap(this);
@@ -3392,8 +3383,6 @@ private static final String PREFERENCES = "launcher.preferences";
     			// When no shortcut bitmap is kept, the icon is rebuilt from the file named in
     			// _icon, read from the app's private files.
     			if(tmpBm == null){
-             		BitmapFactory.Options options = new BitmapFactory.Options();
- 					options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     FileInputStream in = openFileInput(details._filename);
                     Bitmap newTmpBm = BitmapFactory.decodeStream(in);
                     in.close();
@@ -3452,13 +3441,11 @@ private static final String PREFERENCES = "launcher.preferences";
     	for(QMNode node: toolbarItems.values()){
 			
 			ImageDetails details = new ImageDetails(node._icon);
-			if( node._type == 3 ||  node._type == 6){
+			if( node._type == QMNode.QMNodeTypeShortcut ||  node._type == QMNode.QMNodeTypeFolder){
 
 				try {
 				Bitmap tmpBm =  node.getShortcutBitmap(this);
 				if(tmpBm == null){
-             		BitmapFactory.Options options = new BitmapFactory.Options();
-					options.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     FileInputStream in = openFileInput(details._filename);
                     Bitmap newTmpBm = BitmapFactory.decodeStream(in);
                     in.close();
@@ -3490,9 +3477,9 @@ private static final String PREFERENCES = "launcher.preferences";
 
 
     	try {
-    		String dirOriginal = Utilities.loadAppDrawer(Launcher.this,_toolbarTexture, _matrixColor);
+    		String texturePath = Utilities.loadAppDrawer(Launcher.this,_toolbarTexture, _matrixColor);
 
-    		ImageDetails details = new ImageDetails(dirOriginal);
+    		ImageDetails details = new ImageDetails(texturePath);
     		engineRemoveTextureFromFile(details._filename);
     		engineAddCache(details._filename, details._fullFilename);
 			
@@ -3622,8 +3609,6 @@ private static final String PREFERENCES = "launcher.preferences";
 			// The screen factor is normalised around 50. For example, 50 gives 1.0 and a rotation
 			// factor of 1.25, 0 gives 0.25, and 100 gives 2.25.
 			float percent = screeFactor / 50.0f;
-			DisplayMetrics metrics = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(metrics);
 			float rotFactor = 0.25f + percent;
 			engineSetScreenFactor(0.09f, rotFactor, moveSpeed);
 
@@ -3996,8 +3981,8 @@ private static final String PREFERENCES = "launcher.preferences";
 	 * pref_matrix_xml; doResetCube clears it.
 	 */
 	public void setAsCurrentNode(final QMNode node,boolean force,boolean bNew,boolean bAnimate){
-		QMNode tmpNode = getCurrentNode("setAsCurrentNode");
-		if(force || _model._currQMStructure == null || node != tmpNode){
+		QMNode currNode = getCurrentNode("setAsCurrentNode");
+		if(force || _model._currQMStructure == null || node != currNode){
 			node.setChildren(DatabaseModel.getChildNodes(this,false, node._id));
            
 			ApplicationPrefs.putLong(this,"pref_matrix_current", node._id);
@@ -4018,7 +4003,7 @@ private static final String PREFERENCES = "launcher.preferences";
 
 	    	QMStructureIteratorXml xmlReader = new QMStructureIteratorXml();
 	    	xmlReader.setQMStructure(theNode,this);
-	    	xmlReader.useSort(matrixSort==0?false:true);
+	    	xmlReader.useSort(matrixSort != 0);
 	    	xmlReader.execute();
 	    	
 		    String sXml = xmlReader.getXmlStr();

@@ -366,13 +366,13 @@ JNIEXPORT void JNICALL Java_com_dradelin_launcher_Launcher_engineToggleAllAppsVi
     say("engineToggleAllAppsView");
 }
 
-JNIEXPORT void JNICALL Java_com_dradelin_launcher_Launcher_engineSetToolbarImages(JNIEnv *env, jobject self, jstring str1, jstring str2)
+JNIEXPORT void JNICALL Java_com_dradelin_launcher_Launcher_engineSetToolbarImages(JNIEnv *env, jobject self, jstring background, jstring verticalBackground)
 {
-    char *s_str1 = str(env, str1);
-    char *s_str2 = str(env, str2);
-    say("engineSetToolbarImages %s %s", s_str1, s_str2);
-    drop(s_str1);
-    drop(s_str2);
+    char *s_background = str(env, background);
+    char *s_verticalBackground = str(env, verticalBackground);
+    say("engineSetToolbarImages %s %s", s_background, s_verticalBackground);
+    drop(s_background);
+    drop(s_verticalBackground);
 }
 
 JNIEXPORT void JNICALL Java_com_dradelin_launcher_Launcher_engineShowSideBarSlideIns(JNIEnv *env, jobject self, jboolean isShowing, jboolean isSideBar2)

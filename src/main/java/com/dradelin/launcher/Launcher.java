@@ -662,7 +662,7 @@ private static final String PREFERENCES = "launcher.preferences";
                 completeAddAppWidget(data, mAddItemCellInfo,!mDesktopLocked);
                 break;
             case REQUEST_PREFERENCES:
-            	updatePrefernces(true);
+            	updatePreferences(true);
             	break;
             }
         } else if (resultCode == RESULT_CANCELED) {
@@ -680,7 +680,7 @@ private static final String PREFERENCES = "launcher.preferences";
                 break;
             }
             case REQUEST_PREFERENCES:
-            	updatePrefernces(true);
+            	updatePreferences(true);
             	break;
             }
         }
@@ -1423,7 +1423,7 @@ private static final String PREFERENCES = "launcher.preferences";
 					_navBar.load(currNode._id,"Home",0.0f,0.0f,0.0f);
 			  	}
 				
-				updatePrefernces(true);
+				updatePreferences(true);
 				ApplicationPrefs.putBool(Launcher.this, "initialized", true);
 			}
 			
@@ -1555,7 +1555,7 @@ private static final String PREFERENCES = "launcher.preferences";
     }
     
     /**
-     * Dispatches on node type: 2 application, 3 shortcut, 6 live folder, 5 sub-cube, 7 intent. Any
+     * Dispatches on node type: 2 application, 3 shortcut, 6 live folder, 5 sub-cube, 7 toolbar item. Any
      * other type is an empty cube and opens the add dialog. Types 2, 3, 6 and 5 record a launch
      * date first, and the forced re-render lets a recently-launched sort reorder before the
      * activity starts.
@@ -3498,7 +3498,7 @@ private static final String PREFERENCES = "launcher.preferences";
 	 * synchronous path then skips the conversion work so it is not done twice. The previous mode
 	 * is stored last, so an interrupted conversion is detected again on the next call.
 	 */
-	protected void updatePrefernces(boolean doUpdateSlider) {
+	protected void updatePreferences(boolean doUpdateSlider) {
 		synchronized(_rotationSync){
 			SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
 			final String matrixMode = sharedPref.getString("pref_matrix_mode", MatrixMode3D);
@@ -3615,7 +3615,7 @@ private static final String PREFERENCES = "launcher.preferences";
 			// A sort change alone re-renders the current node. Conversions and color updates
 			// already rebuild the view, so they skip this.
 			if(!_currentSort.equals(matrixSort) && !isConverting && !isUpdatingColor){
-				QMNode currNode = getCurrentNode("updatePrefernces");
+				QMNode currNode = getCurrentNode("updatePreferences");
 				if(currNode != null && _model._currQMStructure != null)
 					setAsCurrentNode(currNode,true);
 			}
@@ -3787,7 +3787,7 @@ private static final String PREFERENCES = "launcher.preferences";
 	public native void engineRestartApplication();
 	public native void engineToggleAllAppsView();
 	
-	public native void engineSetToolbarImages(String str1,String str2);
+	public native void engineSetToolbarImages(String background,String verticalBackground);
 	
 	public native void engineShowSideBarSlideIns(boolean isShowing,boolean isSideBar2);
 	
@@ -3877,7 +3877,7 @@ private static final String PREFERENCES = "launcher.preferences";
 	}
     
     public void resetSliderPosition(){
-    	_appWidgetManagerView.setSliderPositino(_currWidgetPosition);
+    	_appWidgetManagerView.setSliderPosition(_currWidgetPosition);
     }
 
 	/**
@@ -3963,7 +3963,7 @@ private static final String PREFERENCES = "launcher.preferences";
         mRestoring = false;
         
         engineOnSetTouchesIgnored(false);
-        updatePrefernces(false);
+        updatePreferences(false);
     }
     
 	public void setAsCurrentNode(long id){

@@ -44,7 +44,7 @@ public class LauncherTextureManagerAtlas extends LauncherTextureManagerBase{
 			_launcher.setAsCurrentNode(Launcher._model._currQMStructure
 				.getRoot(), true, true, false);
 		}
-		_launcher.updatePrefernces(true);
+		_launcher.updatePreferences(true);
 
 		
 

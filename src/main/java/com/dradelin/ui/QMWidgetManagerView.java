@@ -221,7 +221,7 @@ public class QMWidgetManagerView extends RelativeLayout implements Workspace.Wor
     /**
      * The cast truncates toward zero, so 12.7 becomes a handle position of 12.
      */
-    public void setSliderPositino(float y ){
+    public void setSliderPosition(float y ){
         _slidingDrawer.setHandlePosition((int)y );
     }
 

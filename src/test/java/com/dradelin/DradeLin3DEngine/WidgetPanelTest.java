@@ -363,7 +363,7 @@ public class WidgetPanelTest {
 	}
 
 	private static void openDrawer(Launcher launcher) {
-		panel(launcher).setSliderPositino(470);
+		panel(launcher).setSliderPosition(470);
 		settle();
 	}
 

@@ -297,15 +297,15 @@ public class LauncherTextureManagerAtlas extends LauncherTextureManagerBase{
 
 				String name = title.replace(" ", "_");
 				if (application.icon instanceof FastBitmapDrawable) {
-					thumb = Utilities2.createDrawablePath(title, name,
+					thumb = Utilities.createDrawablePath(title, name,
 							((FastBitmapDrawable) application.icon).getBitmap(),
 							_launcher, false, 1);
 				} else if (application.icon instanceof BitmapDrawable) {
-					thumb = Utilities2.createDrawablePath(title, name,
+					thumb = Utilities.createDrawablePath(title, name,
 							((BitmapDrawable) application.icon).getBitmap(),
 							_launcher, false, 1);
 				} else {
-					thumb = Utilities2.createDrawablePath(title, name,
+					thumb = Utilities.createDrawablePath(title, name,
 							application.info.activityInfo.applicationInfo.icon,
 							_launcher, false, 1);
 				}

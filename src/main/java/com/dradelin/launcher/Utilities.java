@@ -179,6 +179,26 @@ public final class Utilities
 	}
 	
 	/**
+	 * Like createDrawablePath, but the tile is returned as a Bitmap (for an atlas) instead of
+	 * being written to a file. name is not used. The caller recycles the tile.
+	 */
+	public static Bitmap createDrawablePath(String display, String name, Bitmap theBitmap, Context c, boolean bgOnly, int backg) {
+		Bitmap thumb = Bitmap.createBitmap(ImageSize, ImageSize, theBitmap.getConfig());
+		loadCubeView(c, new Canvas(thumb), theBitmap, display, bgOnly, backg, Launcher._matrixColor);
+		return thumb;
+	}
+
+	/**
+	 * The decoded resource is recycled once the tile is drawn.
+	 */
+	public static Bitmap createDrawablePath(String display, String name, int res, Context c, boolean bgOnly, int backg) {
+		Bitmap theBitmap = BitmapFactory.decodeResource(c.getResources(), res);
+		Bitmap thumb = createDrawablePath(display, name, theBitmap, c, bgOnly, backg);
+		theBitmap.recycle();
+		return thumb;
+	}
+
+	/**
 	 * The context must be an Activity, or the cast throws ClassCastException. The density found
 	 * here scales the title text in the cube views.
 	 */
